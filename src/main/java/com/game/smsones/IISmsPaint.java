@@ -1,0 +1,8 @@
+package com.game.smsones;
+
+import com.game.Engine.Graphics;
+
+public interface IISmsPaint
+{
+	public void ISmsPaint(Graphics gxx);
+}

@@ -1,0 +1,104 @@
+package com.pritedex.Other;
+
+//按键 游戏类 需要用到的标志
+public class Input {
+  public static final int up = 0;//上
+  public static final int right = 1;//右
+  public static final int down = 2;//下
+  public static final int left = 3;//左
+  public static final int confirm = 4;//确认
+  public static final int confirm1 = 5;//确认
+  public static final int cancel = 6;//取消
+  public static final int num_1 = 7;
+  public static final int num_3 = 8;
+  public static final int num_7 = 9;
+  public static final int num_9 = 10;
+  public static final int num_star = 11;
+  public static final int num_pound = 12;
+  /**
+   * cstage holds whether a key is currently held. tstage latches a press until it is consumed, so
+   * a brief tap is not lost between frames.
+   */
+  private static boolean[] cstage = new boolean[13];
+  private static boolean[] tstage = new boolean[13];
+
+  public static void setCode(boolean mode, int actcode, int code) {
+    int pos = -1;
+    switch (actcode) {
+      case -7:
+        pos = 6;
+        break;
+      case 19:
+        pos = 0;
+        break;
+      case 20:
+        pos = 2;
+        break;
+      case 21:
+        pos = 3;
+        break;
+      case 22:
+        pos = 1;
+        break;
+      case -6:
+        pos = 5;
+        break;
+      case 23:
+        pos = 4;
+        break;
+    }
+    // This second switch, on the character code, overrides any position set from actcode.
+    switch (code) {
+      case 55:
+      case 86:
+      case 118:
+        pos = 9;
+        break;
+      case 57:
+      case 78:
+      case 110:
+        pos = 10;
+        break;
+      case 49:
+      case 82:
+      case 114:
+        pos = 7;
+        break;
+      case 51:
+      case 89:
+      case 121:
+        pos = 8;
+    }
+
+
+    if (pos >= 0) {
+      cstage[pos] = mode;
+      if (mode)
+        tstage[pos] = true;
+    }
+  }
+
+  public static boolean pressed(int pos, boolean once) {
+    boolean result = false;
+
+    if (pos <= -1)
+      result = false;
+    else if ((pos >= cstage.length) || (pos >= tstage.length))
+      result = false;
+    else if (cstage[pos] == true) {
+      tstage[pos] = false;
+      result = true;
+    } else if (tstage[pos] == true && once) {
+      tstage[pos] = false;
+      result = true;
+    } else
+      tstage[pos] = false;
+    return result;
+  }
+
+  public static void clear() {
+    for (int i = 0; i < 13; ++i) {
+      tstage[i] = (cstage[i] = false);
+    }
+  }
+}
