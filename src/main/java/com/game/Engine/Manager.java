@@ -467,7 +467,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 	private void   setStatus(int s){m_status =s;}
 	private int    getStatus(){return m_status; }
  
-	protected static void onConfigurationChanged(Configuration config) 
+	protected static void onKeyboardConfigurationChanged(Configuration config) 
 	{		
 		if (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO)
         {
@@ -782,7 +782,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		if(newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
 		if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){width=width^height;height=width^height; width=width^height;}	
 		System.out.println("进入surfaceChanged");
-	    onConfigurationChanged(newConfig);//接收处理键盘消息
+	    onKeyboardConfigurationChanged(newConfig);//接收处理键盘消息
 		_PhysicalResolutionW=width;//改变处理分辨率	        
 		_PhysicalResolutionH=height;		
 	}

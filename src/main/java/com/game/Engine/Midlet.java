@@ -467,6 +467,6 @@ public class Midlet extends Activity implements View.OnTouchListener {
 		config.orientation = Configuration.ORIENTATION_LANDSCAPE;
 		super.onConfigurationChanged(config);
 		if (m_Manager != null)
-			Manager.onConfigurationChanged(config);
+			Manager.onKeyboardConfigurationChanged(config);
 	}
 }

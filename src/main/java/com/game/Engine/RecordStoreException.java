@@ -1,0 +1,5 @@
+package com.game.Engine;
+
+public class RecordStoreException extends Exception
+{
+}
