@@ -1101,7 +1101,7 @@ public class bwPaySMS {
 			if (save || recordNumber == 0) {
 				try {
 					rs.closeRecordStore();
-					RecordStore.deleteRecordStore("_paysmscount");
+					RecordStore.deleteRecordStore("paysmscount");
 				} catch (Exception e) {
 				}
 				rs = RecordStore.openRecordStore("paysmscount", true);

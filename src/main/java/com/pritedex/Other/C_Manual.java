@@ -202,11 +202,13 @@ public class C_Manual extends Control {
 	@Override
 	public void moved(Sprite sprite) {
 		// Place events are checked once per completed walk; still is set first so the check does
-		// not repeat while standing.
+		// not repeat while standing. A step that fires no place event counts toward an encounter.
 		if (!sprite.still) {
 			sprite.still = true;
 			if (manager.checkPlaceEvent(sprite.cx, sprite.cy)) {
 				Input.clear();
+			} else {
+				manager.checkEnterFight();
 			}
 		}
 	}
