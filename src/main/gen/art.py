@@ -4,7 +4,8 @@
 import base64, colorsys, os, struct, zlib
 
 OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'assets', '480320')
-# 16x16 one-bit glyphs (DroidSansFallback / DejaVuSans-Bold at 16 px, made once with java.awt)
+# 16x16 one-bit glyphs of the characters in CH (DroidSansFallback / DejaVuSans-Bold at 16 px,
+# rendered once with java.awt, threshold 0.35); a new character needs a new row rendered the same way
 CH = 'Pdeirtx一三二于五任关具出击力务助升单取启命品商四回城声备多定就屏帮幕开态戏成所技抗攻新更有望权法消游点版物状生确等系级经统继续网联能菜装返退道金钱闭防音验魔'
 GL = zlib.decompress(base64.b64decode((
 	'eNptVkFo21gafrZUyQEllpPdjDxVxorjpsuSkuc4k2gWxXI7pc3BMHMY2NANgxJ7FA/jNkrDFGVHlnQwwQcTSg/Fh9DzHuaQ'
@@ -216,6 +217,8 @@ def main():
 	for i in range(5):
 		suc.shape(ALL, (70, 90, 140, 255), 16 + 48 * i, 2, 40, 16).text('一二三四五'[i], W, 36 + 48 * i, 10)
 	ims = [Img(252, 256, DARK), Img(36, 18).text('金钱', Y), Img(36, 18).text('声望', Y), card, bag, suc]
+	# one frame per action: 0 top bar, 1 player card, 2 party, 3 equipment, 4 bag, 5 skills,
+	# 6 achievements, 7 options/settings, 8 SMS shop
 	frames = [
 		([(0, -106, -96), (1, -92, -114), (2, 48, -114)], [R(0, 0, 480, 44)],
 			[R(20 + 56 * i, 10) for i in range(8)] + [R(186, 49), R(0, 0), R(326, 49)]),

@@ -62,6 +62,13 @@ SUCCESS = [
     ('休养生息', 1, 0, 0, 5, 0, '原地休息一次', '用技能键休息。'),
 ]
 SUCCESS_TABS, SUCCESS_STYLE = [[0], [1], [2], [3], [4]], [[0], [1]]
+# After a fight (fight 1 1: escape allowed, a lost battle goes back to the title) result is 1 for a win and 2 for
+# an escape: the beaten monster leaves, the hero steps back from one he fled.
+def fight(sprite, monster, won=()):
+    return ['fight 1 1 0 1 %d' % monster, 'if result=1', 'dsprite %d' % sprite] + list(won) + [
+        'end', 'if result=2', 'backward 0', 'end']
+
+
 # Scene sprites: index, name, x, y, animation, control, range, action
 SPRITES = [
     (1, '村长', 5, 5, '2', 'still2', 0, [
@@ -70,8 +77,8 @@ SPRITES = [
         'if result=1', 'say 1 那就多加小心。', 'end']),
     (2, '店主', 14, 5, '3', 'still2', 0, [
         'choose 2 客官要买还是要卖？ 买|卖', 'if result=0', 'shop 0 1 2 3', 'end', 'if result=1', 'shop 1', 'end']),
-    (3, '野狼', 9, 4, '4', 'fight', 0, ['fight 1 1 0 1 %d' % WOLF, 'dsprite 3', 'success 3 1 1']),
-    (4, '狼王', 17, 2, '4', 'fight', 0, ['fight 1 1 0 1 %d' % WOLF_KING, 'dsprite 4']),
+    (3, '野狼', 9, 4, '4', 'fight', 0, fight(3, WOLF, ['success 3 1 1'])),
+    (4, '狼王', 17, 2, '4', 'fight', 0, fight(4, WOLF_KING)),
 ]
 MAP_W, MAP_H = 20, 14
 TEXTS = {0: '休息中……', 4: ' 学会了 ', 5: ' 获得了 ', 14: '是', 15: '否', 16: '物品已满', 18: '（空）', 25: '存档无效'}
@@ -88,7 +95,7 @@ def set_prm():
     d += ints([0xFFFFFF, 0x203060, 0x8090C0])             # RectRGB1: border, fill, inner border
     d += ints([0xFFFFFF, 0xFFFF00, 0x4060C0])             # COLOR_C, COLOR_B, CurCOLOR
     d += utf('法术') + utf('法攻') + utf('法防')           # MAGIC_NAME, MAGIC_ACT, MAGIC_DEF
-    d += p('3B', 10, 20, 0)                               # MAX_BELLSTEP, MIN_BELLSTEP, MIDDLE_OFFSET
+    d += p('3B', 10, 30, 0)                               # MAX_BELLSTEP, MIN_BELLSTEP, MIDDLE_OFFSET
     d += p('5h', 0, 0, 0, 0, 0)                           # title menu position (0 = default style)
     d += p('6B', 30, 32, 0, 0, 0, 5)                      # InfoDelay, HeroHeight, useHeadPic, LoadAniFrame, UseFaceNum, DoubleHurt
     d += ints([0x203060, 0x4060C0, 0x102040]) + ints([0xFFFFFF])  # m_GameMenuColor[3], m_GameMenuTextColor
@@ -99,7 +106,7 @@ def set_prm():
     d += p('B', 26) + b''.join(utf(TEXTS.get(i, '')) for i in range(26))  # m_TextInfo
     d += p('B?', 5, True)                                 # EQUIP_COUNT, EnableMsg
     d += p('4h', 0, 0, 0, 0)                              # full-text box (0 = defaults)
-    d += p('2h', 20, 220)                                 # m_FightMenuX, m_FightMenuY
+    d += p('2h', 190, 210)                                # m_FightMenuX, m_FightMenuY
     d += p('4B', 0, 0, 1, 0)                              # NokiaAlpha, CloseAlpha, ShowFightMenu, GoWap
     d += ints([0]) + p('B', 0)                            # m_ShadowColor, m_bJalousie
     d += p('4h', 12, 0, 10, 10) + p('2h', -1, -1)         # m_text_rect, m_head_pos
@@ -109,7 +116,7 @@ def set_prm():
     d += utf('\\8+\\9-(\\2+\\3)/2') + utf('\\8+\\9-(\\2+\\3)/2') + utf('\\12+\\13+\\18*5-(\\6+\\7)/2')
     d += p('h', 0) + p('B', 99) + p('Bbb', 0, 0, 0)       # m_FightCurOffX, MAX_LEVEL, TITLE_MODE and its two parameters
     d += p('4b', 0, 0, 0, 0)                              # PANELBORDERINFO
-    d += p('3h', 360, 120, 150)                           # m_FightPlayerOff, m_FightEnemyOff, m_FightSpriteOffY
+    d += p('3h', 330, 150, 130)                           # m_FightPlayerOff, m_FightEnemyOff, m_FightSpriteOffY
     return d
 
 
@@ -156,5 +163,4 @@ write('asjad', '\n'.join([
     'SMS-Intro31: 0 1 止血草礼包 2元;', 'SMS-name1: 0 1 止血草礼包 2元;',
     'SMS-Faile: 发送短信失败，无法继续游戏。', '']).encode('utf-8'))
 write('music/0.mid', midi([60, 64, 67, 72]))   # title
-write('music/1.mid', midi([57, 60, 57, 52]))   # battle (Info.SOUND_FIGHT)
 write('music/2.mid', midi([67, 64, 60]))       # rest (Effect SLEEP)

@@ -692,6 +692,8 @@ public class bwPaySMS {
 			if (m_smswait) {
 				Log.i("sms","mPayresult = " + mPayResult);
 				switch (mPayResult) {
+				case 0:
+					return info;
 				case 2:
 					SendOver(true);
 					m_smswait = false;
@@ -813,6 +815,7 @@ public class bwPaySMS {
 				        mPaymoney = Integer.parseInt(getSmsData(2)) * 10; // 以毛为单位
 				        Log.i("sms", "mPaymoney = " + mPaymoney);
 
+				        mPayResult = 0;
 				        Intent intent = new Intent(Tool._Midlet,UC_SMSActivity.class);
 				        Tool._Midlet.startActivity(intent);
 				        Log.i("sms", "正在监听UC支付结果...");
@@ -821,6 +824,7 @@ public class bwPaySMS {
 
 					} catch (Exception e) {
 						
+						mPayResult = -1;
 						m_smswait=true;
 						
 					}

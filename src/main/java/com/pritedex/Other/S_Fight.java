@@ -46,13 +46,14 @@ public class S_Fight extends Framework implements IStageDraw {
 		sm.needreset = Tool.parseInt(cmd[2]);
 		m_Enemy.removeAllElements();
 		for (int i = 0; i < Tool.parseInt(cmd[4]); i++) {
-			Character e = new Character(Tool.parseInt(cmd[5 + i]), true);
-			e.SetDrawPosition(Tool.m_FightEnemyOff, (i + 1) * Tool.m_FightSpriteOffY);
-			m_Enemy.addElement(e);
+			m_Enemy.addElement(new Character(Tool.parseInt(cmd[5 + i]), true));
 		}
-		for (int i = 0; i < m_Party.size(); i++) {
-			Character c = (Character) m_Party.elementAt(i);
-			c.SetDrawPosition(Tool.m_FightPlayerOff, (i + 1) * Tool.m_FightSpriteOffY);
+		// Each side stands in a column, its rows two tiles apart around m_FightSpriteOffY.
+		for (int i = 0; i < m_Party.size() + m_Enemy.size(); i++) {
+			Character c = fighter(i);
+			Vector v = i < m_Party.size() ? m_Party : m_Enemy;
+			c.SetDrawPosition(v == m_Party ? Tool.m_FightPlayerOff : Tool.m_FightEnemyOff,
+					Tool.m_FightSpriteOffY + (v.indexOf(c) * 2 + 1 - v.size()) * 24);
 			c.SetState(c.dead ? 4 : 0);
 		}
 		m_Hit = null;
@@ -337,33 +338,24 @@ public class S_Fight extends Framework implements IStageDraw {
 	}
 
 	/**
-	 * A tap on a menu row chooses it; a tap on a fighter aims at it, and a second tap acts.
+	 * While aiming, a tap on a fighter aims at it and a second tap acts; menus go by Tool.vKey.
 	 */
 	@Override
 	public void pointerPressed(int x, int y) {
 		SManager sm = Instance.m_instance.smanager;
-		if (sm.effect.running || !sm.text.canControl()) {
+		if (m_State != FS_TARGET || sm.effect.running || !sm.text.canControl()) {
 			return;
 		}
-		CList list = m_State == FS_COMMAND ? m_Menu : m_State == FS_LIST ? m_List : null;
-		if (list != null && x > list.posleft && y > list.postop) {
-			int i = list.first + (y - list.postop) / Info.MENU_LINE_HEIGHT;
-			if (i <= list.last && i < list.getObject().size()) {
-				list.select = i;
-				keyPressed(23);
-			}
-		} else if (m_State == FS_TARGET) {
-			Vector v = m_TargetEnemy ? m_Enemy : m_Party;
-			for (int i = 0; i < v.size(); i++) {
-				Character c = (Character) v.elementAt(i);
-				if (Math.abs(x - c.DrawX) < 24 && Math.abs(y - c.DrawY) < 24 && canTarget(c)) {
-					if (m_Target == i) {
-						act();
-					} else {
-						m_Target = i;
-					}
-					return;
+		Vector v = m_TargetEnemy ? m_Enemy : m_Party;
+		for (int i = 0; i < v.size(); i++) {
+			Character c = (Character) v.elementAt(i);
+			if (x > c.DrawX && x < c.DrawX + 24 && y > c.DrawY - 12 && y < c.DrawY + 24 && canTarget(c)) {
+				if (m_Target == i) {
+					act();
+				} else {
+					m_Target = i;
 				}
+				return;
 			}
 		}
 	}
@@ -388,21 +380,21 @@ public class S_Fight extends Framework implements IStageDraw {
 			Resource.getImage(Info.SYSCURSOR).paint(g, t.DrawX + Tool.m_FightCurOffX, t.DrawY);
 		}
 		if (m_Hit != null) {
-			Tool.drawNumber(g, Info.NUMBER, m_Hit.DrawX, m_Hit.DrawY - (SHOW_FRAMES - m_ShowCount) * 2,
+			Tool.drawNumber(g, Info.NUMBER, m_Hit.DrawX + 24, m_Hit.DrawY - (SHOW_FRAMES - m_ShowCount) * 2,
 					Math.abs(m_Damage), false, false);
 		}
 		// HP and MP of the party, the one choosing highlighted.
-		int w = Info.SCREEN_WIDTH / 2, h = Info.MENU_LINE_HEIGHT;
-		Tool.drawRect(g, w, 0, w, m_Party.size() * h + 8, Tool.RectRGB1);
+		int h = Info.MENU_LINE_HEIGHT;
+		Tool.drawRect(g, 0, 0, Info.SCREEN_WIDTH, m_Party.size() * h + 8, Tool.RectRGB1);
 		for (int i = 0; i < m_Party.size(); i++) {
 			Character c = (Character) m_Party.elementAt(i);
 			if (i == m_Actor && m_State < FS_SHOW) {
 				g.setColor(Tool.CurCOLOR);
-				g.fillRect(w + 4, 4 + i * h, w - 8, h);
+				g.fillRect(4, 4 + i * h, Info.SCREEN_WIDTH - 8, h);
 			}
 			g.setColor(Tool.m_GameMenuTextColor);
 			Tool.drawString(g, c.name + " HP" + c.get(3, 0) + "/" + c.get(2, 3) + " MP" + c.get(5, 0) + "/" + c.get(4, 3),
-					w + 8, 4 + i * h + (h - Info.CHAR_HEIGHT) / 2);
+					8, 4 + i * h + (h - Info.CHAR_HEIGHT) / 2);
 		}
 		if (m_State == FS_COMMAND && Tool.m_ShowFightMenu) {
 			m_Menu.paint(this, g, COMMANDS.length, Tool.m_FightMenuX, Tool.m_FightMenuY, -1, -1);
