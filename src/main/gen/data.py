@@ -25,6 +25,14 @@ def write(name, data):
         f.write(data)
 
 
+# After a fight (fight 1 1: escape allowed, a lost battle goes back to the title) result is 1 for a win and 2 for
+# an escape: a beaten monster leaves for good (mem[flag], checked when the scene loads), the hero steps back from
+# one he fled.
+def fight(sprite, monster, flag, won=()):
+    return ['fight 1 1 0 1 %d' % monster, 'if result=1', 'dsprite %d' % sprite, 'var mem[%d]=1' % flag] + list(won) + [
+        'end', 'if result=2', 'backward 0', 'end']
+
+
 # Animations (ani/<n>.sp2): 1 hero, 2 villager, 3 shopkeeper, 4 monster. Icons: cells of system/10.png.
 HERO, WOLF, WOLF_KING = 1, 10, 11
 # plist: animation, vocation, then slots level, exp, max HP, HP, max MP, MP, ACT, AD, MC, MD, EVI, gold
@@ -62,13 +70,7 @@ SUCCESS = [
     ('休养生息', 1, 0, 0, 5, 0, '原地休息一次', '用技能键休息。'),
 ]
 SUCCESS_TABS, SUCCESS_STYLE = [[0], [1], [2], [3], [4]], [[0], [1]]
-# After a fight (fight 1 1: escape allowed, a lost battle goes back to the title) result is 1 for a win and 2 for
-# an escape: the beaten monster leaves, the hero steps back from one he fled.
-def fight(sprite, monster, won=()):
-    return ['fight 1 1 0 1 %d' % monster, 'if result=1', 'dsprite %d' % sprite] + list(won) + [
-        'end', 'if result=2', 'backward 0', 'end']
-
-
+BEFORE = ['if mem[0]=1', 'dsprite 3', 'end', 'if mem[1]=1', 'dsprite 4', 'end']
 # Scene sprites: index, name, x, y, animation, control, range, action
 SPRITES = [
     (1, '村长', 5, 5, '2', 'still2', 0, [
@@ -77,8 +79,8 @@ SPRITES = [
         'if result=1', 'say 1 那就多加小心。', 'end']),
     (2, '店主', 14, 5, '3', 'still2', 0, [
         'choose 2 客官要买还是要卖？ 买|卖', 'if result=0', 'shop 0 1 2 3', 'end', 'if result=1', 'shop 1', 'end']),
-    (3, '野狼', 9, 4, '4', 'fight', 0, fight(3, WOLF, ['success 3 1 1'])),
-    (4, '狼王', 17, 2, '4', 'fight', 0, fight(4, WOLF_KING)),
+    (3, '野狼', 9, 4, '4', 'fight', 0, fight(3, WOLF, 0, ['success 3 1 1'])),
+    (4, '狼王', 17, 2, '4', 'fight', 0, fight(4, WOLF_KING, 1)),
 ]
 MAP_W, MAP_H = 20, 14
 TEXTS = {0: '休息中……', 4: ' 学会了 ', 5: ' 获得了 ', 14: '是', 15: '否', 16: '物品已满', 18: '（空）', 25: '存档无效'}
@@ -122,7 +124,7 @@ def set_prm():
 
 def scene1():
     d = p('HH', 1, 1) + shorts([0, WOLF, 100])           # tileset mappic_1, mapdata1, encounters: header, id, weight
-    d += p('?', True) + utf('') + script([])              # cansave, place events, beforecommand
+    d += p('?', True) + utf('') + script(BEFORE)          # cansave, place events, beforecommand
     d += p('i', len(SPRITES))
     for i, name, x, y, ani, control, rng, action in SPRITES:
         d += p('b', i) + utf(name) + p('hh', x, y) + p('4b', 2, 0, 2, 2)  # turn down, stand, speeds
