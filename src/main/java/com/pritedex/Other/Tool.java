@@ -476,16 +476,21 @@ public class Tool {
 
 	/** 音量面板：m_nVolume 0..9 */
 	public static void drawSoundSetting(Graphics g, int x, int y) {
-		int w = 200, h = 80;
-		x += (Info.SCREEN_WIDTH - w) / 2;
-		y += (Info.SCREEN_HEIGHT - h) / 2;
+		// 153x106, centred: the panel that S_Title and S_Menu hit-test
+		int w = 153, h = 106, fw = Manager.deffontw;
+		x += (Info.SCREEN_WIDTH - w) >> 1;
+		y += (Info.SCREEN_HEIGHT - h) >> 1;
 		drawRect(g, x, y, w, h, 0xFF000000 | RectRGB1[1]);
-		g.setColor(0xFFFFFF);
-		Framework.drawString(g, "音量 " + m_nVolume, x + w / 2, y + 8, Graphics.HCENTER);
 		for (int i = 0; i < 9; i++) {
 			g.setColor(i < m_nVolume ? 0x40C040 : 0x606060);
-			g.fillRect(x + 19 + i * 18, y + 60 - i * 3, 14, 8 + i * 3);
+			g.fillRect(x + 5 + i * 16, y + 26, 14, 6);
 		}
+		g.setColor(0xFFFFFF);
+		Framework.drawString(g, "音量 " + m_nVolume, x + w / 2, y + 4, Graphics.HCENTER);
+		drawString(g, "音量-", x + 4, y + 44);
+		drawString(g, "音量+", x + w - fw * 3 - 12, y + 44);
+		drawString(g, "确定", x + 4, y + 84);
+		drawString(g, "取消", x + w - fw * 2 - 8, y + 84);
 	}
 
 	/** 用 Item 填充菜单：名称、说明、子菜单号 */
