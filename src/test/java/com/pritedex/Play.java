@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.game.Engine.Midlet;
+import com.pritedex.Other.Resource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,7 @@ public class Play {
 	}
 
 	public void start() {
+		Resource.reset(false); // as in a new process, the game's tables start empty
 		midlet = Robolectric.buildActivity(Midlet.class).create().start().resume().get();
 		Midlet.m_Manager.surfaceCreated(Midlet.m_Manager.getHolder());
 	}
