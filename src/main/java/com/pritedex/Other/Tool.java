@@ -175,34 +175,34 @@ public class Tool {
 			SManager sm = Instance.m_instance.smanager;
 			int b = s.indexOf('[') + 1;
 			int n = b > 0 ? parseInt(s, b, s.lastIndexOf(']')) : 100;
-			if (s.startsWith("mem[")) {
+			if (s.startsWith(Info.m_varkey)) {
 				return sm.mem_stack[n];
-			} else if (s.startsWith("chr[")) {
+			} else if (s.startsWith(Info.m_chrkey)) {
 				return parseInt(sm.char_stack[n]);
-			} else if (s.startsWith("absrand")) {
+			} else if (s.startsWith(Info.m_varabsrand)) {
 				return Rand(n);
-			} else if (s.startsWith("rand")) {
+			} else if (s.startsWith(Info.m_varrand)) {
 				return getRandom(n);
-			} else if (s.equals("result")) {
+			} else if (s.equals(Info.m_varresult)) {
 				return sm.result;
-			} else if (s.equals("money")) {
+			} else if (s.equals(Info.m_varmoney)) {
 				return sm.money;
-			} else if (s.equals("prestige")) {
+			} else if (s.equals(Info.m_varprestige)) {
 				return sm.m_prestige;
-			} else if (s.equals("%msgid%")) {
+			} else if (s.equals(Info.m_varmsgid)) {
 				return MessageID;
-			} else if (s.startsWith("hp[") || s.startsWith("mp[")) {
+			} else if (s.startsWith(Info.m_varhp) || s.startsWith(Info.m_varmp)) {
 				Character ch = player(n);
 				return ch == null ? 0 : ch.get(c == 'h' ? Info.Pro_HP : Info.Pro_MP, 0);
-			} else if (s.startsWith("level[")) {
+			} else if (s.startsWith(Info.m_varlevel)) {
 				return Instance.m_instance.mainstage.getCharacterLevel(n);
-			} else if (s.startsWith("status[")) {
+			} else if (s.startsWith(Info.m_varstatus)) {
 				return Evaluation.getSpriteStatus(s, b);
-			} else if (s.equals("scrW")) {
+			} else if (s.equals(Info.m_varsw)) {
 				return Info.SCREEN_WIDTH;
-			} else if (s.equals("scrH")) {
+			} else if (s.equals(Info.m_varsh)) {
 				return Info.SCREEN_HEIGHT;
-			} else if (s.equals("sceneindex")) {
+			} else if (s.equals(Info.m_sceneindex)) {
 				return Instance.m_instance.mainstage.index;
 			}
 		} catch (Exception e) {
@@ -227,11 +227,11 @@ public class Tool {
 	/** 把文本中的 mem[i]、chr[i]、hp[i]、mp[i]、level[i]、%msgid% 换成其值 */
 	public static StringBuffer transText(String s) {
 		StringBuffer sb = new StringBuffer(s == null ? "" : s);
-		String[] keys = { "mem[", "chr[", "hp[", "mp[", "level[", "%msgid%" };
+		String[] keys = { Info.m_varkey, Info.m_chrkey, Info.m_varhp, Info.m_varmp, Info.m_varlevel, Info.m_varmsgid };
 		for (int k = 0; k < keys.length; k++) {
 			int i = sb.length();
 			while ((i = sb.toString().lastIndexOf(keys[k], i - 1)) >= 0) {
-				int e = k == 5 ? i + 7 : sb.toString().indexOf(']', i) + 1;
+				int e = k == 5 ? i + keys[k].length() : sb.toString().indexOf(']', i) + 1;
 				if (e <= 0) {
 					continue;
 				}
