@@ -192,7 +192,7 @@ public class Tool {
 			} else if (s.equals(Info.m_varmsgid)) {
 				return MessageID;
 			} else if (s.startsWith(Info.m_varhp) || s.startsWith(Info.m_varmp)) {
-				Character ch = player(n);
+				Character ch = Instance.m_instance.mainstage.getCharacter(n);
 				return ch == null ? 0 : ch.get(c == 'h' ? Info.Pro_HP : Info.Pro_MP, 0);
 			} else if (s.startsWith(Info.m_varlevel)) {
 				return Instance.m_instance.mainstage.getCharacterLevel(n);
@@ -212,16 +212,6 @@ public class Tool {
 
 	public static int parseInt(String s, int start, int end) {
 		return parseInt(s.substring(start, end));
-	}
-
-	private static Character player(int pindex) {
-		Vector v = Instance.m_instance.smanager.playerarray;
-		for (int i = 0; i < v.size(); i++) {
-			if (((Character) v.elementAt(i)).pindex == pindex) {
-				return (Character) v.elementAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** 把文本中的 mem[i]、chr[i]、hp[i]、mp[i]、level[i]、%msgid% 换成其值 */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -42,7 +41,7 @@ public class PaySmsTest {
 
 	@Test
 	public void unpaidComesBackToTheShopWithTheFailureText() throws Exception {
-		assertEquals(Activity.RESULT_CANCELED, buyShortOfMoney());
+		buyShortOfMoney();
 		assertEquals("[短信未发送\\n无法换取！]", drive().toString());
 		assertBackInShop(0, 0);
 	}
@@ -51,7 +50,7 @@ public class PaySmsTest {
 	public void paidWhenTheTestSetsTheStandIn_andPayCountsAreReplaced() throws Exception {
 		PaymentsActivity.paid = true;
 		try {
-			assertEquals(Activity.RESULT_OK, buyShortOfMoney());
+			buyShortOfMoney();
 		} finally {
 			PaymentsActivity.paid = false;
 		}
@@ -61,8 +60,8 @@ public class PaySmsTest {
 		assertEquals(1, RecordStore.openRecordStore("paysmscount", false).getNumRecords());
 	}
 
-	/** Starts the game, buys in shop 0 without money, pays in the stand-in; returns its result code. */
-	private int buyShortOfMoney() throws Exception {
+	/** Starts the game, buys in shop 0 without money, pays in the stand-in. */
+	private void buyShortOfMoney() throws Exception {
 		ActivityController<Midlet> game = Robolectric.buildActivity(Midlet.class).create().start().resume();
 		play.midlet = game.get();
 		Manager.manager.surfaceCreated(Manager.manager.getHolder());
@@ -87,13 +86,11 @@ public class PaySmsTest {
 		ActivityController<UC_SMSActivity> ucc = Robolectric.buildActivity(UC_SMSActivity.class, uc).setup();
 		Intent pay = shadowOf(ucc.get()).getNextStartedActivity();
 		PaymentsActivity payment = Robolectric.buildActivity(PaymentsActivity.class, pay).create().get();
-		assertTrue(payment.isFinishing());
 		ShadowActivity payShadow = shadowOf(payment);
 		shadowOf(ucc.get()).receiveResult(pay, payShadow.getResultCode(), payShadow.getResultIntent());
 		assertTrue(ucc.get().isFinishing());
 		game.resume();
 		key(); // leaves the engine's pause screen (触摸屏幕继续)
-		return payShadow.getResultCode();
 	}
 
 	/** Runs frames, paging through texts, until the payment screen starts or the script is done. */

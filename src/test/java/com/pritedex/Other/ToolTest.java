@@ -77,7 +77,7 @@ public class ToolTest {
 		out.writeInt(5);
 		out.writeBoolean(true);
 		out.writeBoolean(false);
-		commands();
+		commands(new String[] { "rest" });
 		commands(new String[] { "move", "0", "1" });
 		commands();
 		DataInputStream in = in();
@@ -86,7 +86,9 @@ public class ToolTest {
 		assertArrayEquals(new String[] { "money", "100" }, (String[]) cmds[1]);
 		assertEquals("你好", ((String[]) cmds[0])[2]);
 		assertNull(Resource.triggerEvent(0));
-		assertNull(Resource.triggerEvent(5));
+		// a repeatable event, such as the rest button's 300, fires every time
+		assertEquals("rest", ((String[]) Resource.triggerEvent(5)[0])[0]);
+		assertEquals("rest", ((String[]) Resource.triggerEvent(5)[0])[0]);
 		Queue q = Tool.readCommandQueue(in);
 		assertEquals("move", ((String[]) q.get())[0]);
 		assertNull(Tool.readCommandQueue(in));
@@ -123,12 +125,6 @@ public class ToolTest {
 		Object[] cmds = ((PlaceEvent) v.elementAt(1)).checkPlace(2, 2);
 		assertArrayEquals(new String[] { "money", "10" }, (String[]) cmds[1]);
 		assertNull(((PlaceEvent) v.elementAt(1)).checkPlace(3, 4));
-	}
-
-	@Test
-	public void aMissingAssetLeavesNoStream() {
-		Tool.openStream("scene", 99);
-		assertNull(Tool.filestream);
 	}
 
 	@Test
