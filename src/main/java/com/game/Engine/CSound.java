@@ -33,19 +33,19 @@ public class CSound {
 	public void play(int index, int loop) {
 		
 		save_index = index;
-		save_loop = loop;
 		
 		// A numeric id maps to "/music/<id>.mid"; e.g. id 3 gives "/music/3.mid".
 		String str = "/music/" + index + ".mid";
 		play(str, loop);
+		save_loop = loop;
 	}	
 	
 	public void play(String str, int loop) {
 
 		try {
 			loop_count = loop;		
-			// Any play call clears save_loop, so only the id overload's assignment before this is
-			// overwritten; rePlay then requires -1 here.
+			// A play by name clears save_loop; the id overload sets it afterwards, so rePlay
+			// restarts only music played by id that loops forever.
 			save_loop = -1;
 			if (bMute == false) {
 	

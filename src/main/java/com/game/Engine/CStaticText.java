@@ -113,7 +113,7 @@ public class CStaticText {
 		int height = getSliderHeight();
 		
 		if (pointy + height > bottom) pointy = bottom - height;
-		int dy =  (pointy - scrollbar_end_box_height - top)  * scrollableTextTotalLines / (scrollbar_height - scrollbar_end_box_height * 2 - top - height / 2);
+		int dy =  (pointy - scrollbar_end_box_height - top)  * scrollableTextTotalLines / (scrollbar_height - scrollbar_end_box_height * 2 - height / 2);
 		
     if (dy < 0) dy = 0;
     // Clamps so a full page stays visible; with fewer lines than fit, the result goes negative.
@@ -177,9 +177,8 @@ public class CStaticText {
 			save_pointy = y - getSliderTop();
 		}
 		
-		// The scrollbar column is taken from the screen width here, not from the text box
-		// position.
-		int posx = Framework.SCREEN_WIDTH + H_GAP - 1 - scrollbar_width;
+		// The scrollbar column where draw puts it, right of the text box.
+		int posx = scrollableTextLeft + scrollableTextWidth + H_GAP - 1;
 		
 		if (isInRect(x, y, posx, scrollableTextTop, scrollbar_width, scrollbar_end_box_height)) {
 			scrollText(true);
@@ -391,9 +390,7 @@ public class CStaticText {
 				} else {
 					// write line terminator
 					linew -= ww;
-					// The character that overflowed goes back to start the next line, and the end
-					// offset is set one character earlier.
-					i--;
+					// The character that overflowed starts the next line.
 					dos.writeInt(i);
 				}
 				

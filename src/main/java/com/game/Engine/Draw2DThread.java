@@ -57,12 +57,13 @@ class Draw2DThread
 	
 	public void start()
 	{
-		// Cancels any earlier timer so two never drive frames at once; a cancelled Timer cannot be
-		// rescheduled, so a new one is made.
+		// Cancels any earlier timer so two never drive frames at once; neither a cancelled Timer
+		// nor a scheduled TimerTask can be scheduled again, so each start makes a new timer and a
+		// new task that runs m_TimeTask.
 		stop();
 		m_Timer = new Timer();
 		// Period in ms is integer division: ST_FPS 30 gives 33, and an ST_FPS above 1000 gives 0.
-		m_Timer.schedule(m_TimeTask, 1, 1000 / _panel.ST_FPS);
+		m_Timer.schedule(new TimerTask() { public void run() { m_TimeTask.run(); } }, 1, 1000 / _panel.ST_FPS);
 		_run = true;
 	}
 

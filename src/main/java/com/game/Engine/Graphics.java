@@ -264,7 +264,7 @@ public class Graphics {
 
 	public void drawRect(int x, int y, int w, int h) {
 		paint.setStyle(Paint.Style.STROKE);
-		int s = (int) paint.getStrokeWidth();
+		float s = paint.getStrokeWidth();
 		// Rectangle outlines are always 1 pixel wide; the previous width is put back after.
 		paint.setStrokeWidth(1);
 		canvas.drawRect(x, y, x + w, y + h, paint);
@@ -392,27 +392,27 @@ public class Graphics {
 	}
 
 	/**
-	 * Sets the offset to viewport plus x,y, but canvas.translate adds to whatever translation the
-	 * canvas already has.
+	 * Moves the origin by x,y, adding to the translation so far as canvas.translate does.
 	 */
 	public void translate(int x, int y) {
-		offsetX = viewport_offsetX + x;
-		offsetY = viewport_offsetY + y;
-		canvas.translate(offsetX, offsetY);
+		offsetX += x;
+		offsetY += y;
+		canvas.translate(x, y);
 	}
 
 	protected void translate_viewport(int x, int y) {
-		viewport_offsetX = x;
-		viewport_offsetY = y;
-		translate(0, 0);
+		viewport_offsetX += x;
+		viewport_offsetY += y;
+		translate(x, y);
 	}
 
+	// The translation is reported from the viewport, the origin that the UI draws from.
 	public int getTranslateX() {
-		return offsetX;
+		return offsetX - viewport_offsetX;
 	}
 
 	public int getTranslateY() {
-		return offsetY;
+		return offsetY - viewport_offsetY;
 	}
 
 	public void drawRoundRect(int x, int y, int width, int height, int rx,

@@ -32,6 +32,7 @@ public class Image {
 			// A missing asset throws, is logged, and null is returned.
 			InputStream is = Manager.manager.getContext().getAssets().open(sBuffer.toString());
 			bmp1 = BitmapFactory.decodeStream(is);
+			is.close();
 			// Undecodable data also yields null instead of an empty Image.
 			if (bmp1 == null) {
 				img = null;

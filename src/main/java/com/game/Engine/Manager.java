@@ -340,7 +340,8 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
         		  setStatus(ST_WAITTHREAD);        		
 		   	      // The UI switch runs on its own thread while the status is ST_WAITTHREAD. In
 		   	      // that state Process does nothing and paint shows the loading screen. If no list
-		   	      // entry has the matching m_id, the status stays ST_WAITTHREAD.
+		   	      // entry has the matching m_id, the status stays ST_WAITTHREAD. An error while
+		   	      // switching is thrown on, so it is reported instead of leaving the loading screen up.
 		   	      Thread temp = new Thread()
 		   	      {
 		   	          public void run()
@@ -378,7 +379,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		    		   		    return;
 		   		              }
 		   	                }
-		        	     } catch (Exception e) {}
+		        	     } catch (Exception e) { throw new RuntimeException(e); }
 		              }
 		   	       };
 		   	      temp.start();
@@ -576,8 +577,8 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		 int rx=x-viewport_x;
 		 int ry=y-viewport_y;
 	  	 ///偏移值
-	  	 int ux=rx-m_UI_OffsetX;
-	  	 int uy=ry-m_UI_OffsetY;  	 
+	  	 int ux=rx-(int)(m_UI_OffsetX*m_ScaleSizeW);
+	  	 int uy=ry-(int)(m_UI_OffsetY*m_ScaleSizeH);  	 
 	  	 ///放大值
 	  	 int sx=(int)(ux/m_ScaleSizeW);
 	  	 int sy=(int)(uy/m_ScaleSizeH);	  	 
@@ -602,8 +603,8 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		 int rx=x-viewport_x;
 		 int ry=y-viewport_y;
 		  //偏移值
-	  	  int ux=rx-m_UI_OffsetX;
-	  	  int uy=ry-m_UI_OffsetY;	  	 
+	  	  int ux=rx-(int)(m_UI_OffsetX*m_ScaleSizeW);
+	  	  int uy=ry-(int)(m_UI_OffsetY*m_ScaleSizeH);	  	 
 	  	  //放大值
 	  	  int sx=(int)(ux/m_ScaleSizeW);
 	  	  int sy=(int)(uy/m_ScaleSizeH);	  	 
@@ -625,8 +626,8 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		  int rx=x-viewport_x;
 		  int ry=y-viewport_y;	  	 
 		  //偏移值
-		  int ux=rx-m_UI_OffsetX;
-		  int uy=ry-m_UI_OffsetY;
+		  int ux=rx-(int)(m_UI_OffsetX*m_ScaleSizeW);
+		  int uy=ry-(int)(m_UI_OffsetY*m_ScaleSizeH);
 		  //放大值
 		  int sx=(int)(ux/m_ScaleSizeW);
 		  int sy=(int)(uy/m_ScaleSizeH);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.pritedex.R;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -115,7 +116,8 @@ public class Midlet extends Activity implements View.OnTouchListener {
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.close();
 				result = true;
-			}
+			} else if (cursor != null)
+				cursor.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println(ex.toString());
@@ -192,7 +194,7 @@ public class Midlet extends Activity implements View.OnTouchListener {
 				is = Manager.getResourceAsStream(resource);
 				is.skip(-1);
 				byte[] wu = new byte[t];
-				is.read(wu);
+				new DataInputStream(is).readFully(wu);
 				is.close();
 
 				String allKvs = new String(wu, "UTF-8");
@@ -214,10 +216,9 @@ public class Midlet extends Activity implements View.OnTouchListener {
 
 				if (allKvs.indexOf(":") != -1) {
 					String key = allKvs.substring(0, allKvs.indexOf(":"));
-					// The final unterminated line loses its last character here, so a resource
-					// without a trailing newline drops one value character.
+					// The final line has no newline to cut, so its value runs to the end.
 					String value = allKvs.substring(allKvs.indexOf(":") + 1,
-							allKvs.length() - 1);
+							allKvs.length());
 					keyValue.put(key.trim(), value.trim());
 				}
 				return keyValue;
@@ -432,15 +433,16 @@ public class Midlet extends Activity implements View.OnTouchListener {
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				// Move events carry every pointer, so each is reported using its index i as the
-				// id.
+				// Move events carry every pointer, so each is reported with the id of the pointer
+				// at index i.
 				for (int i = 0; i < count; i++) {
 					x = (int) event.getX(i);
 					y = (int) event.getY(i);
+					pointerId = event.getPointerId(i);
 
-					m_Manager.multiTouch(maskedAction, x, y, i);
+					m_Manager.multiTouch(maskedAction, x, y, pointerId);
 
-					m_Manager.pointerDragged(x, y, i);
+					m_Manager.pointerDragged(x, y, pointerId);
 
 				}
 				break;

@@ -49,14 +49,14 @@ public class RecordStore {
 
 		// A failing SELECT is the test for a missing table, which is then created.
 		try {
-			m_oData.rawQuery("SELECT * FROM " + TABLE, null);
+			m_oData.rawQuery("SELECT * FROM " + TABLE, null).close();
 		} catch (Exception e) {
 			m_oData.execSQL("CREATE TABLE " + TABLE + " (" + TABLE_NAME
 					+ " TEXT)");
 		}
 
 		try {
-			m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null);
+			m_oData.rawQuery("SELECT * FROM " + m_sRmsName, null).close();
 		} catch (Exception e) {
 			// With bCreate false, a store whose table is absent raises
 			// RecordStoreNotFoundException.
@@ -91,8 +91,6 @@ public class RecordStore {
 			throws RecordStoreException {
 		SQLiteDatabase oData = null;
 
-		// Uses the path set by the last constructor; s_sDataPath stays null until one store has
-		// been opened.
 		createDir();
 
 		try {
@@ -166,14 +164,16 @@ public class RecordStore {
 		}
 
 		ContentValues oValues = new ContentValues();
-		// The whole array is stored; wOffset and wNumBytes are only checked, never used to slice.
-		oValues.put(VALUE, bzData);
+		// Stores only the requested slice, as addRecord does.
+		byte[] bzMid = new byte[wNumBytes];
+		System.arraycopy(bzData, wOffset, bzMid, 0, wNumBytes);
+		oValues.put(VALUE, bzMid);
 
 		int result = m_oData.update(m_sRmsName, oValues, ID + "=" + wRecordId,
 				null);
-		// Zero updated rows, meaning no such id, is reported as RecordStoreNotOpenException.
+		// Zero updated rows means no such id.
 		if (result <= 0) {
-			throw new RecordStoreNotOpenException();
+			throw new InvalidRecordIDException();
 		}
 	}
 
@@ -293,8 +293,11 @@ public class RecordStore {
 		}
 
 		byte[] bzMid = getRecord(wRecordId);
+		if (bzMid == null) {
+			throw new InvalidRecordIDException();
+		}
 		// Copies from the record starting at wOffset into bzBuf from index 0, limited by both
-		// lengths, and always returns 0.
+		// lengths, and returns the number of bytes copied.
 		wCount = bzBuf.length;
 
 		if (wCount > bzMid.length - wOffset) {
@@ -304,7 +307,7 @@ public class RecordStore {
 		for (int i = 0; i < wCount; i++) {
 			bzBuf[i] = bzMid[wOffset + i];
 		}
-		return 0;
+		return wCount;
 	}
 
 	public synchronized int getRecordSize(int wRecordId) throws Exception {
@@ -328,7 +331,7 @@ public class RecordStore {
 			throw new RecordStoreNotOpenException();
 		}
 
-		return m_oData.getMaximumSize();
+		return m_oData.getMaximumSize() - getSize();
 	}
 
 	public int getVersion() {
@@ -340,6 +343,7 @@ public class RecordStore {
 	}
 
 	private static void createDir() {
+		s_sDataPath = Midlet.instance.getFilesDir().getPath();
 		File oDir = new File(s_sDataPath);
 		if (!oDir.exists()) {
 			oDir.mkdir();
@@ -366,7 +370,7 @@ public class RecordStore {
 				if (oCursor.moveToFirst()) {
 					do {
 						szBuf[i++] = oCursor
-								.getString(oCursor.getColumnIndex(TABLE_NAME));
+								.getString(oCursor.getColumnIndex(TABLE_NAME)).substring(1);
 					} while (oCursor.moveToNext());
 				}
 			}

@@ -133,7 +133,7 @@ public class _SplitString {
 			char temp = inStr.charAt(i);
 
 			// 检查是否为双引号
-			if ((keyWord == ' ') && (temp == '"') && (inStr.charAt(i - 1) != '\\'))
+			if ((keyWord == ' ') && (temp == '"') && (i == 0 || inStr.charAt(i - 1) != '\\'))
 				if (tag == true)
 					tag = false;
 				else

@@ -103,6 +103,7 @@ public class CStaticText {
 		} else {
 			if (scrollableTextFirstLine + scrollableTextVisibleLines < scrollableTextTotalLines) {
 				scrollableTextFirstLine++;
+				isTextTop = false;
 				if (scrollableTextFirstLine + scrollableTextVisibleLines < scrollableTextTotalLines) {
 					isTextBottom = false;
 				} else {
@@ -398,7 +399,7 @@ public class CStaticText {
 						offset += skip;// 跳过"\\n"中的'n'
 					} else {
 						linew -= w;
-						dos.writeInt(--offset);
+						dos.writeInt(offset);
 					}
 					if (linew > scrollableTextActualWidth) {
 						scrollableTextActualWidth = linew;

@@ -24,8 +24,11 @@ public class RecordStoreTest {
 		assertEquals(2, rs.getNumRecords());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, rs.getRecord(a));
 		assertArrayEquals(new byte[] { 8, 7 }, rs.getRecord(b));
-		rs.setRecord(a, new byte[] { 5 }, 0, 1);
+		rs.setRecord(a, new byte[] { 4, 5, 6 }, 1, 1);
 		assertArrayEquals(new byte[] { 5 }, rs.getRecord(a));
+		byte[] buf = new byte[4];
+		assertEquals(2, rs.getRecord(b, buf, 0));
+		assertArrayEquals(new byte[] { 8, 7, 0, 0 }, buf);
 		rs.deleteRecord(b);
 		assertEquals(1, rs.getNumRecords());
 		assertNull(rs.getRecord(b));
@@ -34,9 +37,19 @@ public class RecordStoreTest {
 			fail();
 		} catch (InvalidRecordIDException e) {
 		}
+		try {
+			rs.getRecord(b, buf, 0);
+			fail();
+		} catch (InvalidRecordIDException e) {
+		}
+		try {
+			rs.setRecord(b, buf, 0, 1);
+			fail();
+		} catch (InvalidRecordIDException e) {
+		}
 		rs.closeRecordStore();
-		assertArrayEquals(new String[] { "_slots" }, RecordStore.listRecordStores());
-		assertArrayEquals(new byte[] { 5 }, RecordStore.openRecordStore("slots", false).getRecord(a));
+		assertArrayEquals(new String[] { "slots" }, RecordStore.listRecordStores());
+		assertArrayEquals(new byte[] { 5 }, RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(a));
 	}
 
 	@Test

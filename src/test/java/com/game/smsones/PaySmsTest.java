@@ -1,5 +1,6 @@
 package com.game.smsones;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.game.Engine.Framework;
 import com.game.Engine.Manager;
 import com.game.Engine.Midlet;
 import com.game.Engine.RecordStore;
@@ -58,6 +60,18 @@ public class PaySmsTest {
 		assertBackInShop(1, 50000);
 		// SaveMessage replaces the stored counts instead of adding a row each time
 		assertEquals(1, RecordStore.openRecordStore("paysmscount", false).getNumRecords());
+	}
+
+	@Test
+	public void theTextWrapsAtTheCharacterThatOverflowsAndScrollingDownLeavesTheTop() throws Exception {
+		Robolectric.buildActivity(Midlet.class).create();
+		CStaticText t = new CStaticText();
+		int w = Framework.charWidth('a');
+		t.setScrollableText("abcde", 0, 0, 2 * w, 100, 0, 0, 0, false);
+		assertArrayEquals(new int[] { 0, 2, 2, 4, 4, 5 }, (int[]) field(CStaticText.class, t, "scrollableTextLines"));
+		t.setScrollableText("a\nb\nc", 0, 0, 100, Manager.deffonth + 1, 0, 0, 0, true);
+		t.scrollText(false);
+		assertFalse(t.isTop());
 	}
 
 	/** Starts the game, buys in shop 0 without money, pays in the stand-in. */
