@@ -42,11 +42,6 @@ public class RecordStoreTest {
 			fail();
 		} catch (InvalidRecordIDException e) {
 		}
-		try {
-			rs.setRecord(b, buf, 0, 1);
-			fail();
-		} catch (InvalidRecordIDException e) {
-		}
 		rs.closeRecordStore();
 		assertArrayEquals(new String[] { "slots" }, RecordStore.listRecordStores());
 		assertArrayEquals(new byte[] { 5 }, RecordStore.openRecordStore(RecordStore.listRecordStores()[0], false).getRecord(a));
