@@ -52,8 +52,10 @@ public class CExtern
 		if ((TITLE_MODE & MODE_3) == MODE_3)
 		{
 			// In snow mode TITLE_MODEPARM1 is the flake count. paint() reads the same field as a y
-			// position when MODE_2 is also set, so the two modes share it.
-			MaxSnowSize = TITLE_MODEPARM1;
+			// position when MODE_2 is also set, so the two modes share it; a negative value,
+			// such as the -1 that centres the overlay, keeps the default count.
+			if (TITLE_MODEPARM1 >= 0)
+				MaxSnowSize = TITLE_MODEPARM1;
 			m_Snow = new BaseImage(Tool.createImage("/snow.png"),2);
 			TileX = 0;
 			m_SnowPoint = new CSnowPoint[MaxSnowSize];

@@ -49,8 +49,8 @@ public class CFlashUI extends Framework
 	static private final short ORIGIN_Y = 10;
 	static private final short ROT = 11;
 	/**
-	 * Negative image ids choose a drawn shape instead of a picture. Circle units have no
-	 * parameters and never draw.
+	 * Negative image ids choose a drawn shape instead of a picture. Circle units take the
+	 * rectangle's parameters and never draw.
 	 */
 	static private final short COMPONENT_RECT = -1;
 	static private final short COMPONENT_CIRCLE = -2;
@@ -111,8 +111,8 @@ public class CFlashUI extends Framework
 
 	/**
 	 * Parses one whitespace-separated decimal integer, reading at most dataByteCount bytes. A '-'
-	 * anywhere makes the result negative. A read failure repeats the last byte, so at end of
-	 * stream the loop runs until the byte limit and returns whatever it has accumulated.
+	 * anywhere makes the result negative. A read failure, such as the end of the stream, ends
+	 * the number as whitespace does.
 	 */
 	private int readOneNum(DataInputStream din, int dataByteCount)
 	{
@@ -128,6 +128,7 @@ public class CFlashUI extends Framework
 			}
 			catch (Exception e)
 			{
+				data = 32;
 			}
 			// Space, tab, CR and LF end the number only after at least one digit. Leading
 			// whitespace is skipped.
@@ -180,9 +181,10 @@ public class CFlashUI extends Framework
 	 */
 	private void loading()
 	{
+		java.io.InputStream bin = null;
 		try
 		{
-			java.io.InputStream bin = Manager
+			bin = Manager
 					.getResourceAsStream(res_path + "/flash.txt");
 			if (bin != null)
 			{
@@ -207,7 +209,7 @@ public class CFlashUI extends Framework
 						switch (imageNum)
 						{
 							case COMPONENT_CIRCLE :
-								break;
+								// a circle reads as many parameters as a rectangle
 							case COMPONENT_RECT :
 								// 22 equals RECT_PARANUM, so slot 22 becomes the visible flag.
 								frameParaNum = 22;
@@ -262,6 +264,7 @@ public class CFlashUI extends Framework
 						}
 					}
 				}
+				din.close();
 			}
 
 		}
@@ -270,6 +273,7 @@ public class CFlashUI extends Framework
 			// Any load failure sets skip, so paint draws nothing and Process leaves this UI on its
 			// next call.
 			skip = true;
+			try { bin.close(); } catch (Exception ex) { }
 		}
 	}
 
@@ -373,21 +377,23 @@ public class CFlashUI extends Framework
 		{
 			if (screen_x > x - w / 2)
 			{
-				x = (w / 2 + x + screen_x) / 2;
 				w = w / 2 + x - screen_x;
+				x = screen_x + w / 2;
 			}
 			if (screen_x + screen_w < w / 2 + x)
 			{
 				w = (screen_x + screen_w) - (x - w / 2);
+				x = screen_x + screen_w - w + w / 2;
 			}
 			if (screen_y > y - h / 2)
 			{
-				y = (h / 2 + y + screen_y) / 2;
 				h = h / 2 + y - screen_y;
+				y = screen_y + h / 2;
 			}
 			if (screen_y + screen_h < h / 2 + y)
 			{
 				h = (screen_y + screen_h) - (y - h / 2);
+				y = screen_y + screen_h - h + h / 2;
 			}
 
 			temp[0] = x;
@@ -426,7 +432,6 @@ public class CFlashUI extends Framework
 				switch (tmp[IMAGENUM])
 				{
 					case COMPONENT_CIRCLE :
-						break;
 					case COMPONENT_RECT :
 						flashUnitStartPara = RECT_PARANUM;
 						break;
@@ -591,7 +596,6 @@ public class CFlashUI extends Framework
 				switch (tmp[IMAGENUM])
 				{
 					case COMPONENT_CIRCLE :
-						break;
 					case COMPONENT_RECT :
 						flashUnitStartPara = RECT_PARANUM;
 						break;
@@ -620,7 +624,6 @@ public class CFlashUI extends Framework
 								switch (tmp[IMAGENUM])
 								{
 									case COMPONENT_CIRCLE :
-										break;
 									case COMPONENT_RECT :
 										frameParaNum = 22;
 										break;
@@ -696,7 +699,7 @@ public class CFlashUI extends Framework
 								if (tmp[15] != 0)
 								{
 									tmp[13] = rangJudge(tmp[13], (int) tmp[15],
-											0, SCREEN_WIDTH);
+											0, SCREEN_HEIGHT);
 								}
 								if (tmp[19] != 0)
 								{
@@ -717,27 +720,23 @@ public class CFlashUI extends Framework
 								break;
 							default :
 								// change image
-								tmp[SCREENVIEW_X] += tmp[SCREENVIEW_OFF_X];
 								if (tmp[SCREENVIEW_OFF_X] != 0)
 								{
 									tmp[16] = rangJudge(tmp[SCREENVIEW_X],
 											tmp[SCREENVIEW_OFF_X], 0, SCREEN_WIDTH);
 								}
-								tmp[SCREENVIEW_Y] += tmp[SCREENVIEW_OFF_Y];
 								if (tmp[SCREENVIEW_OFF_Y] != 0)
 								{
 									tmp[17] = rangJudge(tmp[SCREENVIEW_Y],
 											tmp[SCREENVIEW_OFF_Y], 0,
 											SCREEN_HEIGHT);
 								}
-								tmp[SCREENVIEW_W] += tmp[SCREENVIEW_OFF_W];
 								if (tmp[SCREENVIEW_OFF_W] != 0)
 								{
 									tmp[18] = rangJudge(tmp[SCREENVIEW_W],
 											tmp[SCREENVIEW_OFF_W], 0,
 											SCREEN_WIDTH);
 								}
-								tmp[SCREENVIEW_H] += tmp[SCREENVIEW_OFF_H];
 								if (tmp[SCREENVIEW_OFF_H] != 0)
 								{
 									tmp[19] = rangJudge(tmp[SCREENVIEW_H],

@@ -95,6 +95,7 @@ public class CWelcome extends Framework {
 				
 				m_nextUI = false;
 				m_Manager.changeActiveUI(Instance.m_instance.flashui);
+				return;
 					}
 				}
 			}
@@ -228,7 +229,8 @@ public class CWelcome extends Framework {
 			java.io.InputStream bin = Manager.getResourceAsStream(path);
 			byte[] word_utf =new byte[2048];
 			try {
-				bin.read(word_utf);
+				int n = 0, r;
+				while (n < word_utf.length && (r = bin.read(word_utf, n, word_utf.length - n)) > 0) n += r;
 				bin.close();
 				StringBuffer m_tmp = new StringBuffer();
 				int line=0,buf=0;

@@ -16,9 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /** From Midlet to the title menu, and the title's jobs, tapped where S_Title, Tool.inOK/inCancel and CHelpUI hit-test. */
@@ -82,6 +87,63 @@ public class TitleTest {
 		assertEquals(0, Tool.m_nVolume);
 		for (int i = 0; i < 7; i++)
 			assertNotEquals(play.screen.getPixel(100, 48 + 39 * i), play.screen.getPixel(340, 48 + 39 * i));
+	}
+
+	@Test
+	public void fourLogosThenTheOpeningAnimation() throws Exception {
+		play.start();
+		until(() -> Midlet.m_Manager.getCurrentUI() instanceof CWelcome && !SManager.m_readIni);
+		CWelcome welcome = (CWelcome) Midlet.m_Manager.getCurrentUI();
+		welcome.logo_count = 4;
+		Arrays.fill(welcome.totalFrameLast, 1);
+		for (int i = 0; i < 5; i++)
+			welcome.Process(); // a frame for each logo, then the hand-over
+		until(() -> Midlet.m_Manager.getCurrentUI() == Instance.m_instance.flashui);
+	}
+
+	/** The opening animation's numbers, its units' moves and their clip to a screen view. */
+	@Test
+	public void flashReadsItsNumbersMovesItsUnitsAndClipsThemToTheScreenView() throws Exception {
+		play.start();
+		CFlashUI flash = new CFlashUI();
+		Method read = CFlashUI.class.getDeclaredMethod("readOneNum", DataInputStream.class, int.class);
+		Method clip = CFlashUI.class.getDeclaredMethod("changeClip", int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class);
+		read.setAccessible(true);
+		clip.setAccessible(true);
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream("12 -3 45".getBytes()));
+		assertEquals(12, read.invoke(flash, in, 100));
+		assertEquals(-3, read.invoke(flash, in, 100));
+		assertEquals(45, read.invoke(flash, in, 100));
+		// a 100x100 rectangle centred at (100, 100), cut by a view from 80 and by one up to 120
+		assertArrayEquals(new int[] { 115, 115, 70, 70 }, (int[]) clip.invoke(flash, 100, 100, 100, 100, 80, 80, 200, 200));
+		assertArrayEquals(new int[] { 85, 85, 70, 70 }, (int[]) clip.invoke(flash, 100, 100, 100, 100, 0, 0, 120, 120));
+		// an image unit whose screen view moves 2 px right a frame, then a circle unit, both from frame 0 for 10 frames
+		int[] image = new int[31], circle = new int[23];
+		image[2] = circle[2] = 10;
+		image[20] = 2;
+		circle[0] = -2;
+		Field units = CFlashUI.class.getDeclaredField("Flash"), count = CFlashUI.class.getDeclaredField("FlashUnitCount");
+		units.setAccessible(true);
+		count.setAccessible(true);
+		units.set(flash, new Vector(Arrays.asList(image, circle)));
+		count.set(flash, 2);
+		flash.Process();
+		flash.Process();
+		assertEquals(2, image[16]);
+	}
+
+	@Test
+	public void snowWithTheOverlayCentredKeepsItsFlakes() throws Exception {
+		play.start();
+		CExtern.TITLE_MODE = CExtern.MODE_2 | CExtern.MODE_3;
+		CExtern.TITLE_MODEPARM1 = -1;
+		CExtern ext = new CExtern(Midlet.m_Manager, null);
+		try {
+			ext.create(null, null, null, false);
+		} finally {
+			CExtern.TITLE_MODE = CExtern.TITLE_MODEPARM1 = 0;
+		}
+		assertEquals(15, ext.m_SnowPoint.length);
 	}
 
 	@Test
