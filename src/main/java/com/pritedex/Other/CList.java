@@ -116,7 +116,7 @@ public class CList {
 		// Adds 12 pixels of padding, then clamps to the screen width minus 4 so the frame still
 		// fits.
 		max_width+=12;
-		if(max_width>Framework.SCREEN_WIDTH)
+		if(max_width>Framework.SCREEN_WIDTH-4)
 			max_width = Framework.SCREEN_WIDTH-4;
 
 		//------------------------------------------------------------
@@ -187,6 +187,7 @@ public class CList {
 				Input.clear();
                 ret = 3;
             }else if(isChange){
+            	isChange = false;
             	ret = 1;
             }
 			else{
@@ -472,8 +473,10 @@ public class CList {
     }
 
 	public void setSelectItem(int _select) {
-		if(select<0 || select > m_size) return;
+		if(_select<0 || _select >= list.size()) return;
 		select = _select;
+		object = list.elementAt(select);
+		calcRoll();
 		isChange = true;
 	}
 }

@@ -319,7 +319,7 @@ public class Evaluation
 			// "money[n]" yields the current money plus n and sets Success.isgain. A bare "money"
 			// yields the amount unchanged.
 			parameterbufferindex = index+5;
-			if(condition.charAt(parameterbufferindex) == '[')
+			if(condition.indexOf('[', parameterbufferindex) == parameterbufferindex)
 			{
 				parameterbufferend = condition.indexOf(']', parameterbufferindex+1);
 				parameterbuffer = Tool.parseInt(condition, parameterbufferindex+1,
@@ -332,7 +332,7 @@ public class Evaluation
 		else if(condition.indexOf("prestige", index) == index)//如果是声望
 		{
 			parameterbufferindex = index+8;
-			if(condition.charAt(parameterbufferindex) == '[')
+			if(condition.indexOf('[', parameterbufferindex) == parameterbufferindex)
 			{
 				parameterbufferend = condition.indexOf(']', parameterbufferindex+1);
 				parameterbuffer = Tool.parseInt(condition, parameterbufferindex+1,

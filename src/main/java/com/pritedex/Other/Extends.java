@@ -143,6 +143,8 @@ public class Extends {
                 m_parm.parm[0] = x;
                 m_parm.parm[1] = y;
                 m_parm.parm[2] = Tool.parseInt(cmd[5]);
+                // Slot 9 keeps the direction for paint() once slot 2 is frozen.
+                m_parm.parm[9] = m_parm.parm[2];
                 // The viewport is clipped to the screen, so slots 3 and 4 never exceed the screen
                 // size.
                 m_parm.parm[3] = width > Info.SCREEN_WIDTH ? Info.SCREEN_WIDTH : width;
@@ -299,7 +301,7 @@ public class Extends {
                     if (m_parm.parm[5] + m_parm.parm[8] + tmp <= m_parm.parm[7]) {
                         m_parm.parm[5] += m_parm.parm[8];
                     } else {
-                        m_parm.parm[5] = m_parm.parm[7] - m_parm.parm[3];
+                        m_parm.parm[5] = m_parm.parm[7] - tmp;
                         m_parm.parm[2] = SCROLL_NOTHINE;
                     }
                     break;
@@ -353,7 +355,7 @@ public class Extends {
                             if (m_parm.im != null) {
                                 sx = 0;
                                 sy = 0;
-                                switch (m_parm.parm[2]) {
+                                switch (m_parm.parm[9]) {
                                     case SCROLL_UP:
                                     case SCROLL_DOWN:
                                         sy = m_parm.parm[5];

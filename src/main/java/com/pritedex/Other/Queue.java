@@ -41,8 +41,11 @@ public class Queue {
 		}
 		if (size() > 0) {
 			Object o = queue.get(0);
-			// Removing the head shifts the whole list, so each pop costs O(n).
+			// Removing the head shifts the whole list, so each pop costs O(n), and the cursor
+			// moves back with it.
 			queue.remove(0);
+			if (seek > 0)
+				seek--;
 			return o;
 		} else {
 			return null;
@@ -86,8 +89,8 @@ public class Queue {
 	}
 
 	/**
-	 * Returns the element at the cursor and moves it forward, wrapping to 0. pop does not move
-	 * seek.
+	 * Returns the element at the cursor and moves it forward, wrapping to 0. pop moves seek back
+	 * one, so it stays on the same element.
 	 */
 	public Object get() {
 		Object val = queue.get(seek);

@@ -141,7 +141,7 @@ public class Text {
          StringBuffer cover = Tool.transText(this.saying);
 
          // Each $$ followed by a number is replaced by a name. A positive number names a property,
-         // and zero or less names main-stage sprite -number.
+         // and zero or less names main-stage sprite -number. A $$ with no number is left as it is.
          while(true) {
             int tmpwidth;
             while(true) {
@@ -249,6 +249,7 @@ public class Text {
 
                            suc = 0;
                            if(this.maxchoice > 10) {
+                              this.maxchoice = 10;
                               break;
                            }
                         } else {
@@ -280,6 +281,8 @@ public class Text {
                   }
 
                   cover.insert(index, sname);
+               } else {
+                  index += 2;
                }
             }
 

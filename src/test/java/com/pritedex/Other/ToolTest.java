@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -13,7 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import com.game.Engine.Image;
 import com.game.Engine.Manager;
 import com.game.Engine.Midlet;
 import com.game.Engine.RecordStore;
@@ -63,8 +66,22 @@ public class ToolTest {
 		assertTrue(r >= 0 && r < 4);
 		assertEquals(17, Evaluation.calcAny("mem[1]*2+mem[mem[2]]"));
 		assertTrue(new Evaluation(null).result("(mem[1]>4)&(money=250)"));
+		sm.m_prestige = 3;
+		assertTrue(new Evaluation(null).result("250=money"));
+		assertTrue(new Evaluation(null).result("3=prestige"));
 		assertEquals("阿明有7件", Tool.transText("chr[0]有mem[mem[2]]件").toString());
 		assertEquals("", Tool.transText(null).toString());
+	}
+
+	@Test
+	public void dialogKeepsADollarMarkWithoutANumber() throws Exception {
+		sm.text = new Text(sm);
+		Thread t = new Thread(() -> sm.text.start(null, -1, "$$元", null, true, false, 0));
+		t.setDaemon(true);
+		t.start();
+		t.join(10000);
+		assertFalse(t.isAlive());
+		assertFalse(sm.text.canControl());
 	}
 
 	@Test
@@ -92,6 +109,44 @@ public class ToolTest {
 		Queue q = Tool.readCommandQueue(in);
 		assertEquals("move", ((String[]) q.get())[0]);
 		assertNull(Tool.readCommandQueue(in));
+		// the round-robin cursor stays on its element when the head is popped
+		q = new Queue(new Object[] { "a", "b", "c" });
+		q.get();
+		q.get();
+		q.pop();
+		assertEquals("c", q.get());
+		assertEquals("b", q.get());
+	}
+
+	@Test
+	public void listTakesASelectionFromATapOnceAndThenItsKeys() {
+		CList list = new CList();
+		list.setObject(new Vector(Arrays.asList("甲", "乙", "丙", "丁")));
+		list.setSelectItem(3);
+		list.setSelectItem(4);
+		assertEquals(3, list.select);
+		assertEquals(1, list.update());
+		assertEquals(0, list.update());
+	}
+
+	/** An upward scroll of a 40x200 image (red, then green from row 150, blue from 160) in a 40x50 view. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void upwardScrollStopsWithTheImageBottomInView() {
+		int[] rgb = new int[40 * 200];
+		for (int i = 0; i < rgb.length; i++)
+			rgb[i] = i < 40 * 150 ? 0xffff0000 : i < 40 * 160 ? 0xff00ff00 : 0xff0000ff;
+		Resource.appendImage(Image.createRGBImage(rgb, 40, 200, true), "/s9.png");
+		Extends e = new Extends(Manager.manager);
+		e.start(Extends.SCROLLIMG, 0, 0, 1, new String[] { "simg", "1", "0", "0", "9", "0", "40", "50", "0", "30" });
+		for (int i = 0; i < 10; i++)
+			e.update();
+		assertEquals(0, sm.waitcount);
+		Image screen = Image.createImage(100, 100, true);
+		e.paint(screen.getGraphics());
+		int[] top = new int[1];
+		screen.getRGB(top, 0, 1, 0, 0, 1, 1);
+		assertEquals(0xff00ff00, top[0]);
 	}
 
 	@Test
