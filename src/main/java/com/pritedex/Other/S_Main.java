@@ -360,6 +360,7 @@ public class S_Main extends Framework implements
 
             // 4.Read animation
             byte anisize = infile.readByte();
+            aniblock = null;
             if (anisize > 0) {
                 anivector.clear();
                 // The array has one extra slot because index 0 is never used; tiles refer to
@@ -581,14 +582,14 @@ public class S_Main extends Framework implements
 			return;
 		setBefall();// Reset  last encounter
 		
-		count = Instance.m_instance.smanager.m_monsterList.length;
+		int listcount = Instance.m_instance.smanager.m_monsterList.length;
 		short[] mons = monster;
-		if (count > 0) {
+		if (listcount > 0) {
 			// m_monsterList holds pairs. An even slot holds a short[] rectangle {x1, y1, x2, y2},
 			// inclusive, and the next odd slot holds that area's monster table. The first
 			// rectangle containing the locked sprite wins. If none matches, the scene's default
 			// table is kept.
-			for (int i = 0; i < count / 2; i++) {
+			for (int i = 0; i < listcount / 2; i++) {
 				if (Instance.m_instance.smanager.m_monsterList[i * 2] != null) {
 				    short[] rect = (short[]) (Instance.m_instance.smanager.m_monsterList[i * 2]);
 					if (locksprite.cx >= rect[0] && locksprite.cy >= rect[1] && locksprite.cx <= rect[2] && locksprite.cy <= rect[3]) {
@@ -1053,6 +1054,7 @@ public class S_Main extends Framework implements
 				frame = nframe;
 			}
 		} catch (Exception e) {
+			Tool.Error("S_Main paint:" + e);
 		}
 	}
 

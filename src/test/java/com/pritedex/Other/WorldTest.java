@@ -186,9 +186,11 @@ public class WorldTest {
 		play.frames(5);
 		key(19);
 		key(19);
+		Instance.m_instance.mainstage.aniblock = new byte[2]; // as a map with tile animations leaves it
 		key(23); // 读取进度
 		press(0, () -> sm.m_stage == 4 && idle());
 		assertEquals(100, sm.money);
+		assertEquals(200, Instance.m_instance.mainstage.changeMapData(-56)); // scene 1 has no animated tiles
 		assertTrue(Resource.getEventTriggerd(362));
 
 		openMenu(6);
