@@ -657,7 +657,7 @@ public class SManager extends Framework {
 					if (text.showBoard) {
 						String[] ccmd = (String[]) commandqueue.getCurrent();
 						if (ccmd != null)
-							if (!ccmd[0].equals("say") || !ccmd[0].equals("info"))
+							if (!ccmd[0].equals("say") && !ccmd[0].equals("info"))
 								text.showBoard = false;
 					}
 					dothing = true;
@@ -1035,8 +1035,9 @@ public class SManager extends Framework {
 		// 将存档保存到RMS中
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		DataOutputStream dout = new DataOutputStream(bout);
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore("record9", true);
+			rs = RecordStore.openRecordStore("record9", true);
 			// 开始写入文件
 			for (int i = 0; i < Tool.RectRGB1.length; i++) {
 				dout.writeInt(Tool.RectRGB1[i]);
@@ -1133,6 +1134,8 @@ public class SManager extends Framework {
 			bout.close();
 			rs.closeRecordStore();
 		} catch (Exception ignored) {
+			try { rs.closeRecordStore(); } catch (Exception e) { }
+			return false;
 		}
 		return true;
 	}
@@ -1187,8 +1190,10 @@ public class SManager extends Framework {
 					rs.getRecord(record));
 			// A record of 4 bytes or fewer is a placeholder from cmdSave, so loading reports
 			// failure without touching the game state.
-			if (bin.available() <= 4)
+			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
+			}
 			DataInputStream din = new DataInputStream(bin);
 			for (int i = 0; i < Tool.RectRGB1.length; i++) {
 				Tool.RectRGB1[i] = din.readInt();
@@ -1312,8 +1317,10 @@ public class SManager extends Framework {
 			RecordStore rs = RecordStore.openRecordStore("record9", false);
 			ByteArrayInputStream bin = new ByteArrayInputStream(
 					rs.getRecord(record));
-			if (bin.available() <= 4)
+			if (bin.available() <= 4) {
+				rs.closeRecordStore();
 				return false;
+			}
 			DataInputStream din = new DataInputStream(bin);
 			for (int i = 0; i < Tool.RectRGB1.length; i++) {
 				Tool.RectRGB1[i] = din.readInt();
@@ -1436,7 +1443,7 @@ public class SManager extends Framework {
 			if (cmd != null) {
 				// The place event's first command is still at the head here, so skipIf is called
 				// with poll true. A false condition consumes the block and reports no event.
-				if (cmd[0] == "if" && skipIf(cmd, true) == false) {
+				if (cmd[0].equals("if") && skipIf(cmd, true)) {
 					return false;
 				}
 				Input.clear();
@@ -2891,7 +2898,7 @@ public class SManager extends Framework {
 			if(Tool.parseInt(cmd[1])==0){
 				Instance.m_instance.m_manager.showLoading(false);
 			}else{
-				Instance.m_instance.m_manager.showLoading(false);
+				Instance.m_instance.m_manager.showLoading(true);
 			}
 			effect.start(8, 0, 0, null);
 		break;
@@ -3214,8 +3221,10 @@ public class SManager extends Framework {
 	public void LoadRmsDateInfo() {
 		try {
 			RecordStore rs = RecordStore.openRecordStore("RmsDateInfo", true);
-			if (rs.getNumRecords() == 0)
+			if (rs.getNumRecords() == 0) {
+				rs.closeRecordStore();
 				return;
+			}
 			ByteArrayInputStream bin = new ByteArrayInputStream(rs
 					.getRecord(1));
 			DataInputStream din = new DataInputStream(bin);

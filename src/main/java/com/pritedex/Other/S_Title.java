@@ -974,17 +974,16 @@ public class S_Title extends Framework implements IStageDraw
 					}
 					
 					// The save menu loads slot select+1; a failed load shows message 25, and only
-					// a successful one leaves the submenu.
+					// a successful one queues trigger 100 and leaves the submenu.
 					if( menu.menu == MENU_SET )
 					{
-						Instance.m_instance.smanager.appendCommand( new String[] { "trigger", "100" }, false );
-	
 						if( !Instance.m_instance.smanager.cmdLoad( menu.select + 1 ) )
 						{
 							Instance.m_instance.smanager.cmdText( -1, Tool.m_TextInfo[25], null, true );
 						}
 						else
 						{
+							Instance.m_instance.smanager.appendCommand( new String[] { "trigger", "100" }, false );
 							menu.back( 1 );
 						}
 					}
