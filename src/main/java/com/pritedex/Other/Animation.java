@@ -101,6 +101,7 @@ public class Animation{
 	 * made on it afterwards then throw NullPointerException.
 	 */
 	public Animation(String FileName,String ImgName,boolean UseImgScrap)	{
+		DataInputStream is=null;
 		try{
 			m_FileName=FileName;
 			m_ImgName=ImgName;
@@ -108,7 +109,7 @@ public class Animation{
 			
 			int i=0;
 			int length=0;
-			DataInputStream is=new DataInputStream(Manager.getResourceAsStream(FileName));
+			is=new DataInputStream(Manager.getResourceAsStream(FileName));
 			{
 				//跳过文件头
 				is.readInt();
@@ -251,6 +252,7 @@ public class Animation{
 		catch(Exception e){
 			e.printStackTrace();
 			System.out.println(FileName+"号动画出现错误！！");
+			try{ is.close(); }catch(Exception ex){}
 		}	
 	}
 	

@@ -166,11 +166,12 @@ public final class ImageTools {
 			int len = getFileLen(imagename);
 			if (len > 0) {
 				bufImg = new byte[len];
-				im.read(bufImg);
+				new DataInputStream(im).readFully(bufImg);
 			}
 		} catch (Exception ex) {
 		}
 		try {
+			im.close();
 			initCRCTalbe();
 			// Scanning starts past the 8-byte PNG signature. A null buffer, from an unreadable
 			// length, throws and yields null.
@@ -298,12 +299,11 @@ public final class ImageTools {
 									c = ((filebuf[pos + i] & 0xff) * 306 + (filebuf[pos + i + 1] & 0xff) * 601 + (filebuf[pos + i + 2] & 0xff) * 117) >>> 10;
 									filebuf[pos + i + 2] = filebuf[pos + i + 1] = filebuf[pos + i] = (byte) (c & 0xff);
 								} else {
-									// percentage above 100 overflows the byte cast and wraps
-									// around. For example, 200 percent of 200 is 400, which is
-									// stored as 144.
-									filebuf[pos + i] = (byte) ((filebuf[pos + i] & 0xff) * percentage / 100);
-									filebuf[pos + i + 1] = (byte) ((filebuf[pos + i + 1] & 0xff) * percentage / 100);
-									filebuf[pos + i + 2] = (byte) ((filebuf[pos + i + 2] & 0xff) * percentage / 100);
+									// percentage above 100 is capped at 255. For example, 200
+									// percent of 200 is 400, which is stored as 255.
+									filebuf[pos + i] = (byte) Math.min(255, (filebuf[pos + i] & 0xff) * percentage / 100);
+									filebuf[pos + i + 1] = (byte) Math.min(255, (filebuf[pos + i + 1] & 0xff) * percentage / 100);
+									filebuf[pos + i + 2] = (byte) Math.min(255, (filebuf[pos + i + 2] & 0xff) * percentage / 100);
 								}
 							}
 							// 更新crc
@@ -420,6 +420,8 @@ public final class ImageTools {
 					tmpbuf = null;
 				}
 			}
+			if (ds != null)
+				ds.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

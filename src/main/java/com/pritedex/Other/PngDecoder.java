@@ -127,9 +127,8 @@ public final class PngDecoder {
 				- (m_FileCount + 1) * 4;
 
 		int length = 0;
-		// The last two images both take their length from the end of the buffer. The decoder is
-		// expected to stop at the end chunk.
-		if (index + 1 < m_FileCount - 1) {
+		// The last image takes its length from the end of the buffer.
+		if (index + 1 < m_FileCount) {
 			int temp = index + 1;
 			length = m_OffSet[temp] + (CONSTLENGTH + m_PLTELength) * temp
 					- (m_FileCount + 1) * 4 - offset;

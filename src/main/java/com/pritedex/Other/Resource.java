@@ -133,7 +133,7 @@ public class Resource {
 
     /**
      * Replaces the whole property table; on a read error the entries read so far stay and the log
-     * reports the record index reached.
+     * reports the record index reached. The stream is closed either way.
      */
     public static void loadProperty(DataInputStream infile) {
         propertytable.clear();
@@ -156,11 +156,12 @@ public class Resource {
                                   new Property(name, plist, elist, slist, ilist));
             }
 
-            // The stream is closed here only on success; after an exception it is left open.
+            // The stream is closed here on success and in the catch after an exception.
             infile.close();
         }
         catch (Exception e) {
             Tool.Error("loadProperty:" + e + " index=" + i);
+            try { infile.close(); } catch (Exception ex) { }
         }
     }
 
@@ -188,6 +189,7 @@ public class Resource {
         }
         catch (Exception e) {
             Tool.Error("loadEventTable:" + e);
+            try { infile.close(); } catch (Exception ex) { }
         }
     }
 
@@ -317,6 +319,7 @@ public class Resource {
         }
         catch (Exception e) {
             Tool.Error("loadItem:" + e);
+            try { infile.close(); } catch (Exception ex) { }
         }
     }
 
