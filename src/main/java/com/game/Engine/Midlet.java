@@ -113,11 +113,10 @@ public class Midlet extends Activity implements View.OnTouchListener {
 						.trim() }, null);
 			}
 
-			if (cursor != null && cursor.getCount() > 0) {
+			if (cursor != null) {
+				result = cursor.getCount() > 0;
 				cursor.close();
-				result = true;
-			} else if (cursor != null)
-				cursor.close();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.out.println(ex.toString());
