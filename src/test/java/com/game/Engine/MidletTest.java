@@ -112,7 +112,7 @@ public class MidletTest {
 		for (int i = 0; i < 300 && !(Instance.m_instance.m_title != null && Manager.manager.getCurrentUI() == Instance.m_instance.smanager && Instance.m_instance.smanager.m_stage == SManager.OTHER); i++)
 			play.frames(1);
 		Instance in = Instance.m_instance;
-		play.tap(460, 310); // the sound question: 关闭
+		play.tap(30, 305); // the sound question: 开启, which leaves the game's volume as it is
 		play.tap(240, 160); // the title logo: on to the menu
 		Manager.manager.setScaleSize(2f, 2f);
 		Manager.manager.translate_ui(0, 100);
