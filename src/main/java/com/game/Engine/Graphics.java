@@ -339,11 +339,11 @@ public class Graphics {
 	}
 
 	public int getWidth() {
-		return (int) canvas.getWidth();
+		return canvas.getWidth();
 	}
 
 	public int getHeight() {
-		return (int) canvas.getHeight();
+		return canvas.getHeight();
 	}
 
 	public void setClip(int x, int y, int width, int height) {

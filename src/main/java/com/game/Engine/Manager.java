@@ -243,8 +243,6 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 	{	    
     	boolean skipRunState=false;///加载状态
 		final int tmpY=m_UI_OffsetY;
-    	// This local copy has the same value as the field and hides it for the rest of the method.
-    	final int m_UI_OffsetX=this.m_UI_OffsetX;
 		int maxW=g.getWidth();
 		int maxH=g.getHeight();
 		// The clip is never smaller than the physical resolution, so the black borders can cover
@@ -430,7 +428,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 	    	{
 	    		if (ui.m_id<=uiList.length)
 	    		{
-	    		    bak=(byte)ui.m_id;
+	    		    bak=ui.m_id;
 	    		    // Finds the slot holding this id. If no slot matches, i ends at uiList.length
 	    		    // and the index below throws, which the catch absorbs.
 	    		    for (i=0;i<uiList.length;i++)

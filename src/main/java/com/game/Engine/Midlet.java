@@ -136,8 +136,7 @@ public class Midlet extends Activity implements View.OnTouchListener {
 	public static final boolean isScreenLocked() {
 		KeyguardManager mKeyguardManager = (KeyguardManager) instance
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		boolean ret = !mKeyguardManager.inKeyguardRestrictedInputMode();
-		return ret;
+		return !mKeyguardManager.inKeyguardRestrictedInputMode();
 	}
 
 	public static int getSimState() {

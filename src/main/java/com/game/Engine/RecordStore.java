@@ -73,8 +73,7 @@ public class RecordStore {
 
 	public static synchronized RecordStore openRecordStore(String sName,
 			boolean bCreate) throws Exception {
-		RecordStore oRecord = new RecordStore(sName, bCreate);
-		return oRecord;
+		return new RecordStore(sName, bCreate);
 	}
 
 	public static synchronized RecordStore openRecordStore(String sName,

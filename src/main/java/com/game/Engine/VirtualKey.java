@@ -86,8 +86,8 @@ VirtualKey()
 	 */
 	private void getXY(float centerX, float centerY, float R, double rad)  
 	{  
-	    (SmallRockerCircleX) = (float)((R) * Math.cos(rad)) + centerX; 
-	    (SmallRockerCircleY) = (float)(R * Math.sin(rad)) + centerY;   
+	    SmallRockerCircleX = (float)(R * Math.cos(rad)) + centerX; 
+	    SmallRockerCircleY = (float)(R * Math.sin(rad)) + centerY;   
 	  
 	  
 	}  
