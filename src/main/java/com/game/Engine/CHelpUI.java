@@ -144,9 +144,9 @@ public class CHelpUI {
 		drawHelp(g);
 		g.setClip(0, 0, Framework.SCREEN_WIDTH, Framework.SCREEN_HEIGHT);
 
-		// Anchor 18 is passed to both drawImage and drawString for the button.
+		// Anchor TOP | LEFT is passed to both drawImage and drawString for the button.
 		if (image!=null)
-			g.drawImage(image, Framework.SCREEN_WIDTH - image.getWidth()-1, Framework.SCREEN_HEIGHT - image.getHeight(), 18);
+			g.drawImage(image, Framework.SCREEN_WIDTH - image.getWidth()-1, Framework.SCREEN_HEIGHT - image.getHeight(), Graphics.TOP | Graphics.LEFT);
         else{
         	/* No image: draw a back button box with text */
         	g.setColor(255, 255, 255);
@@ -159,7 +159,7 @@ public class CHelpUI {
     		g.setColor(255, 255, 255);
     		
     		Framework.drawString(g, "\u8fd4\u56de", Framework.SCREEN_WIDTH - m_arrowW + 1,
-    				Framework.SCREEN_HEIGHT - m_arrowH + 1, 18);
+    				Framework.SCREEN_HEIGHT - m_arrowH + 1, Graphics.TOP | Graphics.LEFT);
        }
 	}
 
@@ -168,7 +168,7 @@ public class CHelpUI {
 	public void keyPressed(int key) {
 		
 		// -7 is the back key; any other key goes to the text box for scrolling.
-		if (key == -7){
+		if (key == Framework.K_KEYSOFT2){
 			m_Exit = true;
 		}
 		else{
@@ -196,7 +196,7 @@ public class CHelpUI {
 		    y > Framework.SCREEN_HEIGHT - h &&
 		    y <Framework.SCREEN_HEIGHT ) {
 		   
-		    keyPressed(-7);
+		    keyPressed(Framework.K_KEYSOFT2);
 		}
 		else if (m_text != null ) {
 			m_text.pointerPressed(x, y);

@@ -201,9 +201,9 @@ public class CStaticText {
 	// Key pressed
 	public void keyPressed(int key) {
 		// UP
-		if (key == 19) scrollText(true);
+		if (key == Framework.UP) scrollText(true);
 		// Down
-		else if (key == 20) scrollText(false);
+		else if (key == Framework.DOWN) scrollText(false);
 	}
 	
 	// Draw scrollable text

@@ -197,7 +197,7 @@ public class Graphics {
 		int clipW = getClipWidth();
 		int clipH = getClipHeight();
 		switch (rotate) {
-		case 0:// NORMAL:
+		case NORMAL:
 			drawRegion(img, srcX, srcY, width, height, NORMAL, dstX, dstY,
 					anchor);
 			break;
@@ -468,7 +468,7 @@ public class Graphics {
 		// point the region still lands at the anchored spot; ROT_180 with a 16x8 region uses ix
 		// 16, iy 8.
 		switch (transform) {
-		case 0: // NORMAL
+		case NORMAL:
 			break;
 
 		case 5: // ROT_90_TRANS

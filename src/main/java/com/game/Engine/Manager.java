@@ -565,7 +565,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		 if(_vkey.isInRange(x, y) && m_lockKeyID==-1) m_lockKeyID=id;
 		 if(m_lockKeyID==id)
 		 {
-		  int result=_vkey.OnPointerEvent(x, y, 0);
+		  int result=_vkey.OnPointerEvent(x, y, JoystickInterface.POINTTYPE_PRESSED);
 		  if(result!=0)keyPressed(result);
 		  return;
 		 }         
@@ -590,7 +590,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
         if(_onVirtualKey && m_lockKeyID==id)
 	    {
         	m_lockKeyID =-1;
-        	int result  =_vkey.OnPointerEvent(x, y, 1);
+        	int result  =_vkey.OnPointerEvent(x, y, JoystickInterface.POINTTYPE_RELEASE);
             // On release the virtual keys may report a negative code, and its magnitude is taken
             // as the key.
             if(result!=0){if(result<0)result=-result;   keyReleased(result);}
@@ -614,7 +614,7 @@ public class Manager extends JCanvas  implements SurfaceHolder.Callback
 		if(lockKey()) return;
 		if(_onVirtualKey && m_lockKeyID==id)
 	    {
-           int result=_vkey.OnPointerEvent(x, y, 2);    
+           int result=_vkey.OnPointerEvent(x, y, JoystickInterface.POINTTYPE_MOVE);    
 	       // On drag, a positive result is handled as a press and a negative one as the release of
 	       // that key.
 	       if(result!=0){if(result>0)keyPressed(result); else keyReleased(-result);}

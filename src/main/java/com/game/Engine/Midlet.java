@@ -49,8 +49,8 @@ public class Midlet extends Activity implements View.OnTouchListener {
 			Parcelable icon = Intent.ShortcutIconResource.fromContext(this,
 					R.drawable.icon);
 			Intent myIntent = new Intent(this, getClass());
-			myIntent.setAction("android.intent.action.MAIN");
-			myIntent.addCategory("android.intent.category.LAUNCHER");
+			myIntent.setAction(Intent.ACTION_MAIN);
+			myIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
 			addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME,
 					getString(R.string.app_name));

@@ -224,26 +224,26 @@ VirtualKey()
 		int oldkey = _save_keypress;
 		if( x < Midlet.m_Manager.getPhysicalResolutionWidth()>>1 )
 		{//方向键
-			if( (this.getView()&1)  == 0){
+			if( (this.getView()&SHOW_KEY_DIR)  == 0){
 				return 0;
 			}
 			switch( keyEvent )
 			{
-			case 0:
+			case POINTTYPE_PRESSED:
 				if( this.getCanMove() )
 				{
 					MovePos(x , y);
 				}
 				return 0;
-			case 1:
+			case POINTTYPE_RELEASE:
 				break;
-			case 2:
+			case POINTTYPE_MOVE:
 				break;
 			}
 			boolean overrange = false;
 			double tempRad = 0;
 			// 只有拖动事件(2)算作按下
-			boolean press = keyEvent == 2;
+			boolean press = keyEvent == POINTTYPE_MOVE;
 		
 			//判斷觸碰點X座標是否落在搖桿的活動範圍內
 			float tmpRang = (float)(Math.pow(RockerCircleX
@@ -306,20 +306,20 @@ VirtualKey()
 				}
 				if( (tempRad > 315 && tempRad <= 360) || (tempRad >= 0 && tempRad < 45) )
 				{
-					_save_keypress = 22; // 右
+					_save_keypress = Framework.RIGHT; // 右
 				}
 				else if( tempRad >= 45 && tempRad <= 135 )
 				{
-					_save_keypress = 20; // 下
+					_save_keypress = Framework.DOWN; // 下
 				}
 				else if( tempRad > 135 && tempRad <= 225 )
 				{
-					_save_keypress = 21; // 左
+					_save_keypress = Framework.LEFT; // 左
 				}
 		
 				else if( tempRad > 225 && tempRad <= 315 )
 				{
-					_save_keypress = 19; // 上
+					_save_keypress = Framework.UP; // 上
 				}
 				_moveX = x;
 				_moveY = y;
@@ -340,25 +340,25 @@ VirtualKey()
 		{//确定/取消键
 			switch( keyEvent )
 			{
-			case 0:
+			case POINTTYPE_PRESSED:
 				boolean tag = false;
 				// OK is tested first, so a touch over both buttons reports only OK.
-				if( (this.getView()&2) != 0 && Math.pow(m_FireKeyCircleX - x , 2) + Math.pow(m_FireKeyCircleY - y, 2) <=
+				if( (this.getView()&SHOW_KEY_OK) != 0 && Math.pow(m_FireKeyCircleX - x , 2) + Math.pow(m_FireKeyCircleY - y, 2) <=
 						Math.pow(m_FireKeyCircleR, 2) ){
 					tag = true;
-					_save_keypress = 23; // 确定
+					_save_keypress = Framework.FIRE; // 确定
 				}
-				if( !tag && (this.getView()&4) != 0 &&
+				if( !tag && (this.getView()&SHOW_KEY_CANCEL) != 0 &&
 						Math.pow(m_CancelKeyCircleX - x , 2) + Math.pow(m_CancelKeyCircleY - y, 2) <=
 						Math.pow(m_CancelKeyCircleR, 2) )
 				{
-					_save_keypress = -7; // 取消
+					_save_keypress = Framework.K_KEYSOFT2; // 取消
 				}
 				if( _save_keypress != 0 ){
 					return oldkey != _save_keypress ? _save_keypress : 0;
 				}
 				break;
-			case 1:
+			case POINTTYPE_RELEASE:
 				// Release returns the held button code and clears it.
 				key = _save_keypress;
 				_save_keypress = 0;
