@@ -183,19 +183,19 @@ public class Midlet extends Activity implements View.OnTouchListener {
 			if (is != null) {
 				// The stream is read once just to count bytes, then reopened to read them all into
 				// one buffer.
-				int t = 0;
+				int size = 0;
 				while (is.read() != -1) {
-					t++;
+					size++;
 				}
 				is.close();
 
 				is = Manager.getResourceAsStream(resource);
 				is.skip(-1);
-				byte[] wu = new byte[t];
-				new DataInputStream(is).readFully(wu);
+				byte[] bytes = new byte[size];
+				new DataInputStream(is).readFully(bytes);
 				is.close();
 
-				String allKvs = new String(wu, "UTF-8");
+				String allKvs = new String(bytes, "UTF-8");
 				int sit = allKvs.indexOf("\n");
 				while (sit != -1) {
 					String line = allKvs.substring(0, allKvs.indexOf("\n"));
@@ -290,8 +290,7 @@ public class Midlet extends Activity implements View.OnTouchListener {
 	}
 
 	public void invokeLater(Runnable r) {
-		Thread tt = new Thread(r);
-		tt.start();
+		new Thread(r).start();
 	}
 
 	public static void exit() {

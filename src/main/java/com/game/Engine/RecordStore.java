@@ -77,7 +77,7 @@ public class RecordStore {
 	}
 
 	public static synchronized RecordStore openRecordStore(String sName,
-			boolean bCreate, int wAnthomde, boolean writable) {
+			boolean bCreate, int wAuthmode, boolean writable) {
 		return null;
 	}
 
