@@ -218,9 +218,9 @@ public class CStaticText {
 	 * @return void
 	 */
 	public void keyPressed(int key) {
-		if (key == 19)
+		if (key == Framework.UP)
 			scrollText(true);
-		else if (key == 20)
+		else if (key == Framework.DOWN)
 			scrollText(false);
 	}
 
@@ -248,7 +248,7 @@ public class CStaticText {
 			int x = left
 					+ ((scrollableTextAlignment & 1) != 0 ? (scrollableTextActualWidth - w) / 2
 							: 0);
-			g.drawString(str, x, y, 2);
+			g.drawString(str, x, y, Graphics.LEFT);
 			y += DEFAULTFONTHEIGHT + scrollableTextLineSpace;
 		}
 		// draw scrollbar
