@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.game.Engine.Displayable;
 import com.game.Engine.Font;
+import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
 import com.game.Engine.Manager;
 import com.game.Engine.Midlet;
@@ -510,9 +511,9 @@ public class bwPaySMS {
 							// 如果是文本滚动方式
 							switch (actionkey) {
 	
-							case 19:
-							case 20:
-							case 23:
+							case Framework.UP:
+							case Framework.DOWN:
+							case Framework.FIRE:
 								if (m_text != null) {
 									m_text.keyPressed(actionkey);
 									if (!isReadBottom) {
