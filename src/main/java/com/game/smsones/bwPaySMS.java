@@ -792,9 +792,7 @@ public class bwPaySMS {
 				        int spiltpoint2 = mPayresult.indexOf(' ', spiltpoint1 + 1);
 				        int spiltpoint3 = mPayresult.indexOf(' ', spiltpoint2 + 1);
 				        
-				        String name = mPayresult.substring(spiltpoint2 + 1, spiltpoint3);
-				        
-				        mPayname = name;
+				        mPayname = mPayresult.substring(spiltpoint2 + 1, spiltpoint3);
 				        
 				        if (mPayname == null){
 				        	mPayname = "支付点:" + Integer.toString(smsIndex);
@@ -935,7 +933,7 @@ public class bwPaySMS {
 	}
 
 	private String[][] getValue(String key, boolean decode) {
-		String[][] ss = (String[][]) null;
+		String[][] ss = null;
 
 		if (key != null && key.length() > 0) {
 			String v = decode ? decode(key) : key;
@@ -984,8 +982,7 @@ public class bwPaySMS {
 	void init_sms_center() {
 		try {
 
-			int sms_json = 2;
-			String[] s = new String[sms_json];
+			String[] s = new String[2];
 
 			if (otherSmsInfo == null) {
 				sms_center = System
@@ -1024,7 +1021,6 @@ public class bwPaySMS {
 						
 						for (int i = 0; i < s.length; i++) {
 							Object[] obj = null;
-							Object[] os = (Object[]) obj;
 
 							obj = Tool.splitCommandString(s[i], ';', '|');
 
