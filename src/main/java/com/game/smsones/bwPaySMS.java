@@ -388,7 +388,7 @@ public class bwPaySMS {
 	public void pointerPressed(int x, int y, boolean swapSoftKey) {
 
 		if (!lockkey) {
-			int index;
+			int tmp;
 
 			if (m_fees != null) {
 
@@ -413,9 +413,9 @@ public class bwPaySMS {
 
 				if (swapSoftKey) {
 					for (int i = 0; i < 4; i++) {
-						index = LeftTextPos[i];
+						tmp = LeftTextPos[i];
 						LeftTextPos[i] = RightTextPos[i];
-						RightTextPos[i] = index;
+						RightTextPos[i] = tmp;
 					}
 				}
 
@@ -786,13 +786,13 @@ public class bwPaySMS {
 					try{
 	
 				        /** 得到付费点的名称 */
-				        String mPayresult = Tool.getJadInfo("SMS-name" + smsIndex);
+				        String smsName = Tool.getJadInfo("SMS-name" + smsIndex);
 				        
-				        int spiltpoint1 = mPayresult.indexOf(' ');
-				        int spiltpoint2 = mPayresult.indexOf(' ', spiltpoint1 + 1);
-				        int spiltpoint3 = mPayresult.indexOf(' ', spiltpoint2 + 1);
+				        int spiltpoint1 = smsName.indexOf(' ');
+				        int spiltpoint2 = smsName.indexOf(' ', spiltpoint1 + 1);
+				        int spiltpoint3 = smsName.indexOf(' ', spiltpoint2 + 1);
 				        
-				        mPayname = mPayresult.substring(spiltpoint2 + 1, spiltpoint3);
+				        mPayname = smsName.substring(spiltpoint2 + 1, spiltpoint3);
 				        
 				        if (mPayname == null){
 				        	mPayname = "支付点:" + Integer.toString(smsIndex);
