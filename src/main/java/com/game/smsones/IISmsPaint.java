@@ -4,5 +4,5 @@ import com.game.Engine.Graphics;
 
 public interface IISmsPaint
 {
-	public void ISmsPaint(Graphics gxx);
+	public void ISmsPaint(Graphics g);
 }
