@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 
-/** The purchase job: a shop buy short of money runs sendmsg 21 through bwPaySMS, UC_SMSActivity and PaymentsActivity. */
+/** A shop buy short of money runs sendmsg 21 through bwPaySMS, UC_SMSActivity and PaymentsActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
