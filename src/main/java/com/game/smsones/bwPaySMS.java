@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.game.Engine.Displayable;
 import com.game.Engine.Font;
+import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
 import com.game.Engine.Manager;
 import com.game.Engine.Midlet;
@@ -387,7 +388,7 @@ public class bwPaySMS {
 	public void pointerPressed(int x, int y, boolean swapSoftKey) {
 
 		if (!lockkey) {
-			int index;
+			int tmp;
 
 			if (m_fees != null) {
 
@@ -412,9 +413,9 @@ public class bwPaySMS {
 
 				if (swapSoftKey) {
 					for (int i = 0; i < 4; i++) {
-						index = LeftTextPos[i];
+						tmp = LeftTextPos[i];
 						LeftTextPos[i] = RightTextPos[i];
-						RightTextPos[i] = index;
+						RightTextPos[i] = tmp;
 					}
 				}
 
@@ -510,9 +511,9 @@ public class bwPaySMS {
 							// 如果是文本滚动方式
 							switch (actionkey) {
 	
-							case 19:
-							case 20:
-							case 23:
+							case Framework.UP:
+							case Framework.DOWN:
+							case Framework.FIRE:
 								if (m_text != null) {
 									m_text.keyPressed(actionkey);
 									if (!isReadBottom) {
@@ -785,15 +786,13 @@ public class bwPaySMS {
 					try{
 	
 				        /** 得到付费点的名称 */
-				        String mPayresult = Tool.getJadInfo("SMS-name" + smsIndex);
+				        String smsName = Tool.getJadInfo("SMS-name" + smsIndex);
 				        
-				        int spiltpoint1 = mPayresult.indexOf(' ');
-				        int spiltpoint2 = mPayresult.indexOf(' ', spiltpoint1 + 1);
-				        int spiltpoint3 = mPayresult.indexOf(' ', spiltpoint2 + 1);
+				        int spiltpoint1 = smsName.indexOf(' ');
+				        int spiltpoint2 = smsName.indexOf(' ', spiltpoint1 + 1);
+				        int spiltpoint3 = smsName.indexOf(' ', spiltpoint2 + 1);
 				        
-				        String name = mPayresult.substring(spiltpoint2 + 1, spiltpoint3);
-				        
-				        mPayname = name;
+				        mPayname = smsName.substring(spiltpoint2 + 1, spiltpoint3);
 				        
 				        if (mPayname == null){
 				        	mPayname = "支付点:" + Integer.toString(smsIndex);
@@ -934,7 +933,7 @@ public class bwPaySMS {
 	}
 
 	private String[][] getValue(String key, boolean decode) {
-		String[][] ss = (String[][]) null;
+		String[][] ss = null;
 
 		if (key != null && key.length() > 0) {
 			String v = decode ? decode(key) : key;
@@ -983,8 +982,7 @@ public class bwPaySMS {
 	void init_sms_center() {
 		try {
 
-			int sms_json = 2;
-			String[] s = new String[sms_json];
+			String[] s = new String[2];
 
 			if (otherSmsInfo == null) {
 				sms_center = System
@@ -1023,7 +1021,6 @@ public class bwPaySMS {
 						
 						for (int i = 0; i < s.length; i++) {
 							Object[] obj = null;
-							Object[] os = (Object[]) obj;
 
 							obj = Tool.splitCommandString(s[i], ';', '|');
 
