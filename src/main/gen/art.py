@@ -139,7 +139,7 @@ def button(w, h, word, bg, fg=W, f=ALL, k=1):
 
 
 def main():
-	# issue 6: welcome, flash and title
+	# welcome, flash and title
 	png('logo1.png', button(240, 96, 'Pritedex', (180, 40, 40, 255), k=2))
 	png('logoback.png', Img(480, 320, (24, 28, 64, 255)))
 	menu = Img(144, 273)
@@ -172,7 +172,7 @@ def main():
 		png('VirtualKey/%d%d.png' % (i, i), button(w, h, t, ORG, K, f))
 	png('VirtualKey/6.png', Img(118, 118).shape(OVAL, (90, 90, 100, 255), 48, 46, 22, 22))
 
-	# issue 7: map (cell 0 is the battle ground, 1 floor, 2 wall), sprites, in-game menu
+	# map (cell 0 is the battle ground, 1 floor, 2 wall), sprites, in-game menu
 	png('mappic/1.png', Img(72, 24, (120, 110, 80, 255)).shape(ALL, (200, 185, 140, 255), 24, 0, 24, 24)
 		.shape(ALL, (90, 75, 70, 255), 48, 0, 24, 24))
 	for n, c in [(1, (40, 100, 230, 255)), (2, (40, 160, 60, 255)), (3, (240, 140, 30, 255)), (4, (200, 40, 40, 255))]:
