@@ -290,9 +290,9 @@ public class Animation{
 				if(m_UseImgScrap){
 					// In scrap mode each tile is its own image, so the source origin is 0,0.
 					// Anchor 18 is passed through unchanged in both branches.
-					drawRegion(g,m_Images[tileindex],0,0,w,h,transform,dx,dy,18);
+					drawRegion(g,m_Images[tileindex],0,0,w,h,transform,dx,dy,Graphics.TOP | Graphics.LEFT);
 				}else{
-					drawRegion(g,m_Image,x,y,w,h,transform,dx,dy,18);
+					drawRegion(g,m_Image,x,y,w,h,transform,dx,dy,Graphics.TOP | Graphics.LEFT);
 				}	
 			}
 		}

@@ -115,7 +115,7 @@ public class BaseImage {
 
 	public void paint(Graphics g, int x, int y) {
 		g.setClip(0, 0, Manager.SCREEN_WIDTH, Manager.SCREEN_HEIGHT);
-		g.drawImage(image, x, y, 18);
+		g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	/**
@@ -151,7 +151,7 @@ public class BaseImage {
 		if(image!=null){
 			// The whole image is drawn shifted so that block index lands at x,y. The clip above
 			// shows only that block.
-			g.drawImage(image, x - posx[index], y - posy[index], 18);
+			g.drawImage(image, x - posx[index], y - posy[index], Graphics.TOP | Graphics.LEFT);
 		}
 		// The clip is reset to full screen afterwards, so callers do not inherit the tile clip.
 		g.setClip(0,0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -172,7 +172,7 @@ public class BaseImage {
 		
 		g.setClip(x1,y1, w, h);
 		if(image!=null){
-			g.drawImage(image, x - posx[index], y - posy[index], 18);
+			g.drawImage(image, x - posx[index], y - posy[index], Graphics.TOP | Graphics.LEFT);
 		}
 		g.setClip(0,0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 	}

@@ -124,9 +124,9 @@ public class CExtern
 		}
 
 		if(TITLE_MODE==0||(TITLE_MODE & 1)==1)
-			g.drawImage(m_imgback, 0, 0, 18);
+			g.drawImage(m_imgback, 0, 0, Graphics.TOP | Graphics.LEFT);
 		if ((TITLE_MODE & 2) == 2)
-			g.drawImage(m_imgtile,tx+120,ty+0,18);
+			g.drawImage(m_imgtile,tx+120,ty+0,Graphics.TOP | Graphics.LEFT);
 		if ((TITLE_MODE & 4) == 4)
 		{
 			for(int i = 0 ; i < MaxSnowSize ; i ++)
@@ -142,7 +142,7 @@ public class CExtern
 			// minus 2 is used.
 			x =Tool.m_TitleMenuX!=0?Tool.m_TitleMenuX:m_defx-2;
 			y =Tool.m_TitleMenuY!=0?Tool.m_TitleMenuY:m_defy-2;
-			g.drawImage(m_imgmenu,x+120,y+0,18);
+			g.drawImage(m_imgmenu,x+120,y+0,Graphics.TOP | Graphics.LEFT);
 		}
 		// The menu is drawn last so it sits above every background layer.
 		menu.paint(m_ui, g,0,0);

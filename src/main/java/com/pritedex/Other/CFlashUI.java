@@ -359,7 +359,7 @@ public class CFlashUI extends Framework
 				clip_height);
 		// 绘制位置 - 图片内偏移
 		g.drawImage(image, x - imageIn_x - clip_width / 2, y - imageIn_y
-				- clip_height / 2, 18);
+				- clip_height / 2, Graphics.TOP | Graphics.LEFT);
 	}
 
 	/**

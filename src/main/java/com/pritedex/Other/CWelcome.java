@@ -210,13 +210,13 @@ public class CWelcome extends Framework {
 		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		if (m_UseEMU==true){
 			g.setColor(0);
-			g.drawString("请勿使用模拟器运行游戏！", SCREEN_WIDTH/2,SCREEN_HEIGHT/2, 17);
-			g.drawString("按任意键退出！", SCREEN_WIDTH/2,SCREEN_HEIGHT/2+20, 17);
+			g.drawString("请勿使用模拟器运行游戏！", SCREEN_WIDTH/2,SCREEN_HEIGHT/2, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("按任意键退出！", SCREEN_WIDTH/2,SCREEN_HEIGHT/2+20, Graphics.TOP | Graphics.HCENTER);
 		}//------------------------------------Logo显示
 		else {
 			// Once the index passes logo_count, only the white background is drawn.
 			if(m_CurrendLogoIndex<logo_count)
-				g.drawImage(m_iLogo[m_CurrendLogoIndex],SCREEN_WIDTH/2, SCREEN_HEIGHT/2,9);
+				g.drawImage(m_iLogo[m_CurrendLogoIndex],SCREEN_WIDTH/2, SCREEN_HEIGHT/2,Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 

@@ -347,7 +347,7 @@ public class Extends {
                                             m_parm.parm[5],
                                             m_parm.parm[6],
                                             m_parm.parm[7],
-                                            18);
+                                            Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                             break;
@@ -426,7 +426,7 @@ public class Extends {
                                 g.setClip(((Snow) m_snow.elementAt(j)).x, ((Snow) m_snow.elementAt(j)).y, 8, 8);
                                 // The flake sheet is drawn shifted by snowtype times 8 under an
                                 // 8x8 clip, which picks one 8 px column.
-                                g.drawImage(snow, ((Snow) m_snow.elementAt(j)).x - ((Snow) m_snow.elementAt(j)).snowtype * 8, ((Snow) m_snow.elementAt(j)).y, 18);
+                                g.drawImage(snow, ((Snow) m_snow.elementAt(j)).x - ((Snow) m_snow.elementAt(j)).snowtype * 8, ((Snow) m_snow.elementAt(j)).y, Graphics.TOP | Graphics.LEFT);
                                 // Flakes below the screen are removed, and j is stepped back so
                                 // the next flake is not skipped.
                                 if (((Snow) m_snow.elementAt(j)).y > Info.SCREEN_HEIGHT) {
@@ -580,8 +580,8 @@ public class Extends {
             // the row stays within the source height; time moves forward once per call, which
             // animates the wave.
             int swing = height >> 3;
-            int offsetX = -((anchor & 4) != 0 ? width : ((anchor & 1) != 0 ? width >> 1 : 0));
-            int offsetY = -((anchor & 0x20) != 0 ? height : ((anchor & 8) != 0 ? height >> 1 : 0));
+            int offsetX = -((anchor & Graphics.RIGHT) != 0 ? width : ((anchor & Graphics.HCENTER) != 0 ? width >> 1 : 0));
+            int offsetY = -((anchor & Graphics.BOTTOM) != 0 ? height : ((anchor & Graphics.VCENTER) != 0 ? height >> 1 : 0));
 
             ++time;
 
@@ -597,9 +597,9 @@ public class Extends {
                 g.setClip(x_dest + offsetX, y_dest + offsetY + n, width, 1);
 
                 if (inverted) {
-                    g.drawImage(img, x_dest + offsetX - x_src, y_dest + offsetY - y_src - height + 1 + (n << 1) + offset, 18);
+                    g.drawImage(img, x_dest + offsetX - x_src, y_dest + offsetY - y_src - height + 1 + (n << 1) + offset, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawImage(img, x_dest + offsetX - x_src, y_dest + offsetY - y_src - offset, 18);
+                    g.drawImage(img, x_dest + offsetX - x_src, y_dest + offsetY - y_src - offset, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -41,9 +41,9 @@ public final class ImageTools {
 	// 3 上下左右反転
 	public static void drawRotateImage(Graphics g, Image im, int x, int y, int rot) {
 		if (rot == 0)
-			g.drawImage(im, x, y, 18);
+			g.drawImage(im, x, y, Graphics.TOP | Graphics.LEFT);
 		else
-			g.drawRegion(im, 0, 0, im.getWidth(), im.getHeight(), rot, x, y, 18);
+			g.drawRegion(im, 0, 0, im.getWidth(), im.getHeight(), rot, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public static void drawImage(Graphics g, Image img, int dx, int dy, int sx, int sy, int w, int h) {

@@ -593,12 +593,12 @@ public class Text {
             g.setColor(16777215);
 
             for(int i = 0; i < this.maxchoice; ++i) {
-               g.drawString(this.m_Choose_sb[i].toString(), charX, charY, 18);
+               g.drawString(this.m_Choose_sb[i].toString(), charX, charY, Graphics.TOP | Graphics.LEFT);
                charY += Manager.deffonth;
             }
 
             // The cursor sits on row select, one font height per option.
-            g.drawImage(this.cursor, this.m_Choose_x - 10, this.m_Choose_y + this.select * Manager.deffonth, 18);
+            g.drawImage(this.cursor, this.m_Choose_x - 10, this.m_Choose_y + this.select * Manager.deffonth, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
          }
       } catch (Exception e) {

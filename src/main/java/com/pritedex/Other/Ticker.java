@@ -73,7 +73,7 @@ public class Ticker
         // than a timer.
         messageLoc -= tickSpeed;
         g.setColor( 255, 255, 255 );
-        Framework.drawString(g,displayedMessage, messageLoc, offy + DECORATION_HEIGHT,18);
+        Framework.drawString(g,displayedMessage, messageLoc, offy + DECORATION_HEIGHT,Graphics.TOP | Graphics.LEFT);
         // wrap around once the text has fully scrolled off the left edge
         if(messageLoc <= -messageWidth)
             messageLoc = maxwidth;

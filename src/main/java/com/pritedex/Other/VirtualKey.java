@@ -46,23 +46,23 @@ public class VirtualKey extends Framework {
 				// pressed direction keys are nudged towards their direction
 				if (i == 2) {
 					g.drawImage(imKeys_pressed[i].key, imgXY[i][0],
-							imgXY[i][1] - 2, 18);
+							imgXY[i][1] - 2, Graphics.TOP | Graphics.LEFT);
 				} else if (i == 3) {
 					g.drawImage(imKeys_pressed[i].key, imgXY[i][0],
-							imgXY[i][1] + 2, 18);
+							imgXY[i][1] + 2, Graphics.TOP | Graphics.LEFT);
 				} else if (i == 4) {
 					g.drawImage(imKeys_pressed[i].key, imgXY[i][0] - 2,
-							imgXY[i][1], 18);
+							imgXY[i][1], Graphics.TOP | Graphics.LEFT);
 				} else if (i == 5) {
 					g.drawImage(imKeys_pressed[i].key, imgXY[i][0] + 2,
-							imgXY[i][1], 18);
+							imgXY[i][1], Graphics.TOP | Graphics.LEFT);
 				} else {
 					g.drawImage(imKeys_pressed[i].key, imgXY[i][0], imgXY[i][1],
-							18);
+							Graphics.TOP | Graphics.LEFT);
 				}
 			} else {
 				g.drawImage(imKeys_original[i].key, imgXY[i][0], imgXY[i][1],
-						18);
+						Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}
