@@ -1,5 +1,7 @@
 package com.pritedex.Other;
 
+import android.view.KeyEvent;
+
 //按键 游戏类 需要用到的标志
 public class Input {
   public static final int up = 0;//上
@@ -26,25 +28,25 @@ public class Input {
     int pos = -1;
     switch (actcode) {
       case -7:
-        pos = 6;
+        pos = cancel;
         break;
-      case 19:
-        pos = 0;
+      case KeyEvent.KEYCODE_DPAD_UP:
+        pos = up;
         break;
-      case 20:
-        pos = 2;
+      case KeyEvent.KEYCODE_DPAD_DOWN:
+        pos = down;
         break;
-      case 21:
-        pos = 3;
+      case KeyEvent.KEYCODE_DPAD_LEFT:
+        pos = left;
         break;
-      case 22:
-        pos = 1;
+      case KeyEvent.KEYCODE_DPAD_RIGHT:
+        pos = right;
         break;
       case -6:
-        pos = 5;
+        pos = confirm1;
         break;
-      case 23:
-        pos = 4;
+      case KeyEvent.KEYCODE_DPAD_CENTER:
+        pos = confirm;
         break;
     }
     // This second switch, on the character code, overrides any position set from actcode.
@@ -52,22 +54,22 @@ public class Input {
       case 55:
       case 86:
       case 118:
-        pos = 9;
+        pos = num_7;
         break;
       case 57:
       case 78:
       case 110:
-        pos = 10;
+        pos = num_9;
         break;
       case 49:
       case 82:
       case 114:
-        pos = 7;
+        pos = num_1;
         break;
       case 51:
       case 89:
       case 121:
-        pos = 8;
+        pos = num_3;
     }
 
 

@@ -1,5 +1,7 @@
 package com.pritedex.Other;
 
+import android.view.KeyEvent;
+
 import com.game.Engine.Framework;
 import com.game.Engine.Graphics;
 
@@ -97,7 +99,7 @@ public class VirtualKey extends Framework {
 	 * When rectangles overlap, the later key's code wins.
 	 */
 	public int getKeyCode(int x, int y) {
-		int code = 2147483647;
+		int code = Integer.MAX_VALUE;
 		if (!m_isVisible)
 			return code;
 		if (imKeys_original == null)
@@ -109,7 +111,7 @@ public class VirtualKey extends Framework {
 			else {
 				imKeys_original[0].isPressed = true;
 			}
-			code = 23;
+			code = KeyEvent.KEYCODE_DPAD_CENTER;
 		}
 		if ((x > pointerPressXY[1][0]) && (y > pointerPressXY[1][1])
 				&& (x < pointerPressXY[1][2]) && (y < pointerPressXY[1][3])) {
@@ -129,7 +131,7 @@ public class VirtualKey extends Framework {
 			else {
 				imKeys_original[2].isPressed = true;
 			}
-			code = 19;
+			code = KeyEvent.KEYCODE_DPAD_UP;
 		}
 		if ((x > pointerPressXY[3][0]) && (y > pointerPressXY[3][1])
 				&& (x < pointerPressXY[3][2]) && (y < pointerPressXY[3][3])) {
@@ -138,7 +140,7 @@ public class VirtualKey extends Framework {
 			else {
 				imKeys_original[3].isPressed = true;
 			}
-			code = 20;
+			code = KeyEvent.KEYCODE_DPAD_DOWN;
 		}
 		if ((x > pointerPressXY[4][0]) && (y > pointerPressXY[4][1])
 				&& (x < pointerPressXY[4][2]) && (y < pointerPressXY[4][3])) {
@@ -147,7 +149,7 @@ public class VirtualKey extends Framework {
 			else {
 				imKeys_original[4].isPressed = true;
 			}
-			code = 21;
+			code = KeyEvent.KEYCODE_DPAD_LEFT;
 		}
 		if ((x > pointerPressXY[5][0]) && (y > pointerPressXY[5][1])
 				&& (x < pointerPressXY[5][2]) && (y < pointerPressXY[5][3])) {
@@ -156,7 +158,7 @@ public class VirtualKey extends Framework {
 			else {
 				imKeys_original[5].isPressed = true;
 			}
-			code = 22;
+			code = KeyEvent.KEYCODE_DPAD_RIGHT;
 		}
 
 		return code;
