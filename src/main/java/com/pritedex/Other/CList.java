@@ -180,10 +180,10 @@ public class CList {
 		if(true){
 			if(animate)
 				ret = 0;
-			else if((Input.pressed(4,false)||Input.pressed(5,false))&&list.size()>0){
+			else if((Input.pressed(Input.confirm,false)||Input.pressed(Input.confirm1,false))&&list.size()>0){
 				Input.clear();
 				ret = 2;
-			}else if(Input.pressed(6,false)){
+			}else if(Input.pressed(Input.cancel,false)){
 				Input.clear();
                 ret = 3;
             }else if(isChange){
@@ -191,7 +191,7 @@ public class CList {
             	ret = 1;
             }
 			else{
-				if(Input.pressed(0,true)){
+				if(Input.pressed(Input.up,true)){
 					// The counter cycles 1,2,3,4,0 while held, so a move happens on the first
 					// frame and then every fifth frame.
 					upHoldCount=++upHoldCount%DELAY;
@@ -202,7 +202,7 @@ public class CList {
 				}
 				else
 					upHoldCount = 0;
-				if(Input.pressed(2,true)){
+				if(Input.pressed(Input.down,true)){
 					downHoldCount=++downHoldCount%DELAY;
 					if(downHoldCount==1){
 						move(1);

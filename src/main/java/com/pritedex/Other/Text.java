@@ -320,7 +320,7 @@ public class Text {
             } else {
             	
                //判断是否按下的确定键或者快进键
-               if(Input.pressed(4, false) || Input.pressed(5, false)) {
+               if(Input.pressed(Input.confirm, false) || Input.pressed(Input.confirm1, false)) {
             	  //继续显示，或者将文本框快进到末尾
                   this.movie = true;
                   // The first press reveals the rest of the page. The next press moves start to
@@ -338,14 +338,14 @@ public class Text {
                }
 
                if(this.choice != null) {
-                  if(Input.pressed(0, true)) {
+                  if(Input.pressed(Input.up, true)) {
                      --this.select;
                      if(this.select < 0) {
                         this.select = this.maxchoice - 1;
                      }
                   }
 
-                  if(Input.pressed(2, true)) {
+                  if(Input.pressed(Input.down, true)) {
                      ++this.select;
                      if(this.select >= this.maxchoice) {
                         this.select = 0;
