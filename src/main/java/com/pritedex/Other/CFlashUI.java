@@ -212,7 +212,7 @@ public class CFlashUI extends Framework
 								// a circle reads as many parameters as a rectangle
 							case COMPONENT_RECT :
 								// 22 equals RECT_PARANUM, so slot 22 becomes the visible flag.
-								frameParaNum = 22;
+								frameParaNum = RECT_PARANUM;
 								break;
 							default :
 								frameParaNum = IMAGE_PARANUM;
@@ -279,7 +279,6 @@ public class CFlashUI extends Framework
 
 	private Image TransferImage(Image originImage, int angle)
 	{
-		Image image2;
 		int w = originImage.getWidth();
 		int h = originImage.getHeight();
 		int[] ARGBData = new int[w * h];
@@ -317,8 +316,7 @@ public class CFlashUI extends Framework
 			}
 		}
 
-		image2 = Image.createRGBImage(TranARGBData, w, h, true);
-		return image2;
+		return Image.createRGBImage(TranARGBData, w, h, true);
 	}
 
 	void makeImpression(int index)
@@ -343,8 +341,7 @@ public class CFlashUI extends Framework
 				rgb[i] = (alpha << 24) | (rgb[i] & 0x00FFFFFF);
 			}
 		}
-		image = Image.createRGBImage(rgb, width, height, true);
-		return image;
+		return Image.createRGBImage(rgb, width, height, true);
 
 	}
 
@@ -495,8 +492,8 @@ public class CFlashUI extends Framework
 								{
 									for (c = 0; c < tmp[COPYCOL_NUM] + 1; c++)
 									{
-										g.drawImage(tmpImage, tmp[X] + tmp[26]
-												* c, tmp[Y] + tmp[27] * r,
+										g.drawImage(tmpImage, tmp[X] + tmp[COPY_OFF_X]
+												* c, tmp[Y] + tmp[COPY_OFF_Y] * r,
 												9);
 									}
 								}
@@ -511,7 +508,7 @@ public class CFlashUI extends Framework
 									w = tmp[CLIP_W];
 									h = tmp[CLIP_H];
 									baseX = tmp[X];
-									x = tmp[26] * c + baseX;
+									x = tmp[COPY_OFF_X] * c + baseX;
 									baseY = tmp[Y];
 									y = tmp[COPY_OFF_Y] * r + baseY;
 									if (tmp[SCREENVIEW_X] != 0 || tmp[SCREENVIEW_Y] != 0
@@ -625,7 +622,7 @@ public class CFlashUI extends Framework
 								{
 									case COMPONENT_CIRCLE :
 									case COMPONENT_RECT :
-										frameParaNum = 22;
+										frameParaNum = RECT_PARANUM;
 										break;
 									default :
 										frameParaNum = IMAGE_PARANUM;
@@ -689,31 +686,31 @@ public class CFlashUI extends Framework
 								break;
 							case COMPONENT_RECT :
 								// change rect
-								if (tmp[14] != 0)
+								if (tmp[OFF_WIDTH] != 0)
 								{
 									// Rectangle size, and the RGB values in 16 to 18, change by
 									// their offsets each frame and are clamped to range.
-									tmp[12] = rangJudge(tmp[12], (int) tmp[14],
+									tmp[RECT_WIDTH] = rangJudge(tmp[RECT_WIDTH], tmp[OFF_WIDTH],
 											0, SCREEN_WIDTH);
 								}
-								if (tmp[15] != 0)
+								if (tmp[OFF_HEIGHT] != 0)
 								{
-									tmp[13] = rangJudge(tmp[13], (int) tmp[15],
+									tmp[RECT_HEIGHT] = rangJudge(tmp[RECT_HEIGHT], tmp[OFF_HEIGHT],
 											0, SCREEN_HEIGHT);
 								}
-								if (tmp[19] != 0)
+								if (tmp[OFF_RED] != 0)
 								{
-									tmp[16] = rangJudge(tmp[16], (int) tmp[19],
+									tmp[RED] = rangJudge(tmp[RED], tmp[OFF_RED],
 											0, 255);
 								}
-								if (tmp[20] != 0)
+								if (tmp[OFF_GREEN] != 0)
 								{
-									tmp[17] = rangJudge(tmp[17], (int) tmp[20],
+									tmp[GREEN] = rangJudge(tmp[GREEN], tmp[OFF_GREEN],
 											0, 255);
 								}
-								if (tmp[21] != 0)
+								if (tmp[OFF_BLUE] != 0)
 								{
-									tmp[18] = rangJudge(tmp[18], (int) tmp[21],
+									tmp[BLUE] = rangJudge(tmp[BLUE], tmp[OFF_BLUE],
 											0, 255);
 								}
 
@@ -722,33 +719,33 @@ public class CFlashUI extends Framework
 								// change image
 								if (tmp[SCREENVIEW_OFF_X] != 0)
 								{
-									tmp[16] = rangJudge(tmp[SCREENVIEW_X],
+									tmp[SCREENVIEW_X] = rangJudge(tmp[SCREENVIEW_X],
 											tmp[SCREENVIEW_OFF_X], 0, SCREEN_WIDTH);
 								}
 								if (tmp[SCREENVIEW_OFF_Y] != 0)
 								{
-									tmp[17] = rangJudge(tmp[SCREENVIEW_Y],
+									tmp[SCREENVIEW_Y] = rangJudge(tmp[SCREENVIEW_Y],
 											tmp[SCREENVIEW_OFF_Y], 0,
 											SCREEN_HEIGHT);
 								}
 								if (tmp[SCREENVIEW_OFF_W] != 0)
 								{
-									tmp[18] = rangJudge(tmp[SCREENVIEW_W],
+									tmp[SCREENVIEW_W] = rangJudge(tmp[SCREENVIEW_W],
 											tmp[SCREENVIEW_OFF_W], 0,
 											SCREEN_WIDTH);
 								}
 								if (tmp[SCREENVIEW_OFF_H] != 0)
 								{
-									tmp[19] = rangJudge(tmp[SCREENVIEW_H],
-											(int) tmp[SCREENVIEW_OFF_H], 0,
+									tmp[SCREENVIEW_H] = rangJudge(tmp[SCREENVIEW_H],
+											tmp[SCREENVIEW_OFF_H], 0,
 											SCREEN_HEIGHT);
 								}
 								if (tmp[OFF_ALPHA] != 0)
 								{
 									// Alpha wraps modulo 257, so stored values stay between 0 and
 									// 256, which paint maps to alpha 0 to 255.
-									tmp[28] += tmp[OFF_ALPHA];
-									tmp[28] = tmp[28] % 257;
+									tmp[ALPHA] += tmp[OFF_ALPHA];
+									tmp[ALPHA] = tmp[ALPHA] % 257;
 								}
 								break;
 						}
