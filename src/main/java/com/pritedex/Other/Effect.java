@@ -63,7 +63,7 @@ public class Effect {
         manager = app;
         count = 0;
         speed = 0;
-        type = -1;
+        type = NOTHING;
     }
 
     public void start(int typ, int x, int y, String[] cmd) {
@@ -197,8 +197,8 @@ public class Effect {
                     if (cmd[ii].indexOf("event[") != -1 && cmd[ii].indexOf("event[") == 0) {
                         index = cmd[ii].indexOf(":");
                         if (index != -1) {
-                            int b = Tool.parseInt(cmd[ii].substring("event[".length(), index - 1));
-                            if (Resource.getEventTriggerd(b) == true) {
+                            int event = Tool.parseInt(cmd[ii].substring("event[".length(), index - 1));
+                            if (Resource.getEventTriggerd(event) == true) {
                                 ListItem lstItem = new ListItem(cmd[ii].substring(index + 1, cmd[ii].length()), ii);
                                 tmp_str_list.addElement(lstItem);
                             }
@@ -207,7 +207,7 @@ public class Effect {
                         int n1, n2;
                         n1 = cmd[ii].indexOf("[");
                         n2 = cmd[ii].indexOf("]");
-                        int L_int = (int) Integer.parseInt(cmd[ii].substring(n1 + 1, n2));
+                        int L_int = Integer.parseInt(cmd[ii].substring(n1 + 1, n2));
                         String L_exp = Instance.m_instance.smanager.char_stack[L_int];
                         ListItem lstItem = new ListItem(L_exp, ii);
                         tmp_str_list.addElement(lstItem);
@@ -307,7 +307,6 @@ public class Effect {
                     limit = 0;
                 }
 
-                int stage = Instance.m_instance.smanager.m_stage;
                 if (LIST_RECT[0] == 1) {
                     ((CList) m_object).setAutoCount(false);
                 }
@@ -427,7 +426,7 @@ public class Effect {
 
         // FLASHSCREEN and LIST have no size slot and return here; their running flag is cleared in
         // the switch above.
-        if (type == -1) return;
+        if (type == NOTHING) return;
         if (type >= size.length) return;
 
         // Each finishing branch must either return, which keeps the effect running and retries the
@@ -482,7 +481,7 @@ public class Effect {
     }
 
     public void paint(Graphics g) {
-        if (type == -1) return;
+        if (type == NOTHING) return;
 
         g.setColor(0x000000);
         switch (type) {
@@ -564,7 +563,7 @@ public class Effect {
             release();
             Instance.m_instance.smanager.waitcount--;
             Instance.m_instance.smanager.stopcount--;
-            type = -1;
+            type = NOTHING;
         }
     }
 
