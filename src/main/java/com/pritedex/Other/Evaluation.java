@@ -106,8 +106,6 @@ public class Evaluation
 				}
 				else//判断运算符优先级
 				{
-					int peek=operatestack.peek();
-					operateset.indexOf(peek);
 					switch(connectionarray[operateset.indexOf(operatestack.peek())][operatebuffer])
 					{
 					case '>':{
@@ -168,8 +166,7 @@ public class Evaluation
 							conditionbuffer = (first_con < second_con);
 						}
 						//压入逻辑表达式取值栈
-						int a = (conditionbuffer ? 1 : 0);
-						conditionstack.push(a);
+						conditionstack.push(conditionbuffer ? 1 : 0);
 						break;
 					}
 					case '<':{
@@ -194,8 +191,7 @@ public class Evaluation
 					}
 				}
 			}
-			int v = conditionstack.pop();
-			return (v>0?true:false);
+			return (conditionstack.pop()>0?true:false);
 		}
 		else//如果是符号表达式
 		{
@@ -380,29 +376,29 @@ public class Evaluation
 		index = 0;
 		m_magic=magic_id;
 
-		firstParams[0] = first.get(6, 0);
-		firstParams[1] = first.get(6, 3);
+		firstParams[0] = first.get(Info.Pro_ACT, 0);
+		firstParams[1] = first.get(Info.Pro_ACT, 3);
 
-		firstParams[2] = first.get(7, 0);
-		firstParams[3] = first.get(7, 3);
+		firstParams[2] = first.get(Info.Pro_AD, 0);
+		firstParams[3] = first.get(Info.Pro_AD, 3);
 
-		firstParams[4] = first.get(8, 0);
-		firstParams[5] = first.get(8, 3);
+		firstParams[4] = first.get(Info.Pro_MC, 0);
+		firstParams[5] = first.get(Info.Pro_MC, 3);
 
-		firstParams[6] = first.get(9, 0);
-		firstParams[7] = first.get(9, 3);
+		firstParams[6] = first.get(Info.Pro_MD, 0);
+		firstParams[7] = first.get(Info.Pro_MD, 3);
 
-		secondParams[0] = second.get(6, 0);
-		secondParams[1] = second.get(6, 3);
+		secondParams[0] = second.get(Info.Pro_ACT, 0);
+		secondParams[1] = second.get(Info.Pro_ACT, 3);
 
-		secondParams[2] = second.get(7, 0);
-		secondParams[3] = second.get(7, 3);
+		secondParams[2] = second.get(Info.Pro_AD, 0);
+		secondParams[3] = second.get(Info.Pro_AD, 3);
 
-		secondParams[4] = second.get(8, 0);
-		secondParams[5] = second.get(8, 3);
+		secondParams[4] = second.get(Info.Pro_MC, 0);
+		secondParams[5] = second.get(Info.Pro_MC, 3);
 
-		secondParams[6] = second.get(9, 0);
-		secondParams[7] = second.get(9, 3);
+		secondParams[6] = second.get(Info.Pro_MD, 0);
+		secondParams[7] = second.get(Info.Pro_MD, 3);
 
 
 		for(int i=0;i<formula.length();i++)
