@@ -176,7 +176,6 @@ public class Text {
                   this.running = true;
                   this.start = this.delay = 0;
                   this.end = this.saying.length();
-                  int m_stage;
                   if(this.center) {
                      this.showBoard = false;
                      this.width = Tool.getStringWidth(this.saying) + 16;
@@ -186,7 +185,6 @@ public class Text {
                      this.screenx = (Info.SCREEN_WIDTH - this.width) / 2;
                      this.screeny = (Info.SCREEN_HEIGHT - this.height) / 2;
                      this.end = this.saying.length();
-                     m_stage = this.manager.m_stage;
                   } else if(!this.m_FullText) {
                 	 //自定义文本框大小设定
                      this.width = Resource.getImage("system_25").getImage().getWidth();
@@ -217,9 +215,9 @@ public class Text {
                   if(this.choice != null) {
                      // Options are split on '|' into at most 10 buffers. Strlength is the longest
                      // option in characters.
-                     this.m_Choose_sb = new StringBuffer[10];
+                     this.m_Choose_sb = new StringBuffer[MAXCHOOSE];
 
-                     for(i = 0; i < 10; ++i) {
+                     for(i = 0; i < MAXCHOOSE; ++i) {
                         this.m_Choose_sb[i] = new StringBuffer();
                      }
 
@@ -248,8 +246,8 @@ public class Text {
                            }
 
                            suc = 0;
-                           if(this.maxchoice > 10) {
-                              this.maxchoice = 10;
+                           if(this.maxchoice > MAXCHOOSE) {
+                              this.maxchoice = MAXCHOOSE;
                               break;
                            }
                         } else {
