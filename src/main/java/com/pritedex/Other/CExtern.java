@@ -81,7 +81,7 @@ public class CExtern
 		int ty = 0;
 		// The background only scrolls when MODE_1 is clear. With MODE_1 set it is drawn once,
 		// fixed, further down.
-		if ((TITLE_MODE & 2) == 2 && (TITLE_MODE & 1) != 1)
+		if ((TITLE_MODE & MODE_2) == MODE_2 && (TITLE_MODE & MODE_1) != MODE_1)
 		{
 			// Moves 2 px left per frame. The second draw starts exactly one image width after the
 			// first, so the seam never shows; for a 240 px image at TileX = -10 it starts at x =
@@ -95,7 +95,7 @@ public class CExtern
 				TileX = 0;
 			}
 		}
-		if ((TITLE_MODE & 2) == 2)
+		if ((TITLE_MODE & MODE_2) == MODE_2)
 		{
 			// A parameter of -1 centres the overlay on that axis. Any other value is used as an
 			// absolute offset.
@@ -112,7 +112,7 @@ public class CExtern
 			else
 				ty = TITLE_MODEPARM1;			
 		}
-		if ((TITLE_MODE & 4) == 4)
+		if ((TITLE_MODE & MODE_3) == MODE_3)
 		{
 			// Snow mode pins the overlay to the top and centres it horizontally, which overrides
 			// the MODE_2 position above.
@@ -123,11 +123,11 @@ public class CExtern
 			}			
 		}
 
-		if(TITLE_MODE==0||(TITLE_MODE & 1)==1)
+		if(TITLE_MODE==0||(TITLE_MODE & MODE_1)==MODE_1)
 			g.drawImage(m_imgback, 0, 0, Graphics.TOP | Graphics.LEFT);
-		if ((TITLE_MODE & 2) == 2)
+		if ((TITLE_MODE & MODE_2) == MODE_2)
 			g.drawImage(m_imgtile,tx+120,ty+0,Graphics.TOP | Graphics.LEFT);
-		if ((TITLE_MODE & 4) == 4)
+		if ((TITLE_MODE & MODE_3) == MODE_3)
 		{
 			for(int i = 0 ; i < MaxSnowSize ; i ++)
 			{
