@@ -395,7 +395,7 @@ public class Animation{
 		}
 		// Boxes start after the header and the tiles. Example: 2 tiles and box 1 gives 8 + 8 + 4 =
 		// 20.
-		int offset = m_FrameData[frame][1]*4  + FRAME_HEADER_SIZE + index*4 + 0;
+		int offset = m_FrameData[frame][FRAME_TILE_COUNT_BIT]*4  + FRAME_HEADER_SIZE + index*4 + 0;
 		return m_FrameData[frame][offset];
 	}
 
@@ -403,7 +403,7 @@ public class Animation{
 		if(index < 0 || index >= m_FrameData[frame][FRAME_COLLISION_COUNT_BIT]) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		int offset = m_FrameData[frame][1]*4  + FRAME_HEADER_SIZE + index*4 + 1;
+		int offset = m_FrameData[frame][FRAME_TILE_COUNT_BIT]*4  + FRAME_HEADER_SIZE + index*4 + 1;
 		return m_FrameData[frame][offset];
 	}
 
@@ -411,7 +411,7 @@ public class Animation{
 		if(index < 0 || index >= m_FrameData[frame][FRAME_COLLISION_COUNT_BIT]) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		int offset = m_FrameData[frame][1]*4  + FRAME_HEADER_SIZE + index*4 + 2;
+		int offset = m_FrameData[frame][FRAME_TILE_COUNT_BIT]*4  + FRAME_HEADER_SIZE + index*4 + 2;
 		return m_FrameData[frame][offset];
 	}
 
@@ -419,7 +419,7 @@ public class Animation{
 		if(index < 0 || index >= m_FrameData[frame][FRAME_COLLISION_COUNT_BIT]) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
-		int offset = m_FrameData[frame][1]*4  + FRAME_HEADER_SIZE + index*4 + 3;
+		int offset = m_FrameData[frame][FRAME_TILE_COUNT_BIT]*4  + FRAME_HEADER_SIZE + index*4 + 3;
 		return m_FrameData[frame][offset];
 	}
 
