@@ -100,9 +100,7 @@ public class BaseImage {
 	}
 
 	public Image createStreamImage(String name) {
-		Image image = null;
-		image = Image.createImage(name);
-		return image;
+		return Image.createImage(name);
 	}
 
 	public int getWidth() {
