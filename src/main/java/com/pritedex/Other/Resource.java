@@ -100,7 +100,7 @@ public class Resource {
      * has no underscore.
      */
     private static int getIndex(String key) {
-        int i = key.indexOf((int) '_', 0);
+        int i = key.indexOf('_', 0);
 
         return (i < 0) ? -1 : Tool.parseInt(key, i + 1, key.length());
     }
@@ -369,16 +369,16 @@ public class Resource {
     }
 
     /**
-     * When bool is set, equipped copies are not counted, e.g. count 3 with 2 equipped satisfies a
+     * When unequippedOnly is set, equipped copies are not counted, e.g. count 3 with 2 equipped satisfies a
      * need of 1 but not 2.
      */
-    public static boolean findGoods(int index, int count, boolean bool) {
+    public static boolean findGoods(int index, int count, boolean unequippedOnly) {
         HashCode hashcode = new HashCode(index);
 
         if (goodstable.containsKey(hashcode)) {
             Item item = (Item) goodstable.get(hashcode);
 
-            if (item.count - (bool ? item.equip : 0) >= count) {
+            if (item.count - (unequippedOnly ? item.equip : 0) >= count) {
                 return true;
             }
         }
