@@ -114,7 +114,6 @@ public final class ImageTools {
 	private static void alpha(Graphics g, int x, int y, int w, int h, int nAlpha) {
 		boolean reCreate = false;
 		int color = g.getColor();
-		int rgbImage[];
 
 		// The shared buffer is filled for its whole capacity, but drawRGB reads only w*h entries
 		// with scan length w.
@@ -146,13 +145,12 @@ public final class ImageTools {
 			// have no alpha bits of its own.
 			srcRgbImage[i] = (nAlpha << 24) | color;
 		}
-		rgbImage = srcRgbImage;
 		/**
 		 * rgbData 表示图像的RGB数据 offset 图像RBG数据数组的偏移 scanlength 图像中每一扫描行的长度
 		 * x 图像左上角的坐标 y 图像左上角的坐标 width 图像的宽度
 		 * height 图像的高度 processAlpha 表示是否处理Alpha通道
 		 */
-		g.drawRGB(rgbImage, 0, w, x, y, w, h, true);
+		g.drawRGB(srcRgbImage, 0, w, x, y, w, h, true);
 	}
 
 	public static final Image colorImage(String imagename, int[] color, int[] dscw) {
@@ -160,7 +158,7 @@ public final class ImageTools {
 		if (im == null)
 			return null;
 		Image image = null;
-		byte[] bufImg = (byte[]) null;
+		byte[] bufImg = null;
 
 		try {
 			int len = getFileLen(imagename);
