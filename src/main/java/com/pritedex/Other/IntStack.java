@@ -19,16 +19,16 @@ public class IntStack {
 	}
 
 	public void setCapacity(int mincapacity) {
-		int temp = stack.length;
-		if (mincapacity > temp) {
-			int[] temp2 = stack;
+		int oldCapacity = stack.length;
+		if (mincapacity > oldCapacity) {
+			int[] oldStack = stack;
 			// Grows to 1.5x plus one, or to the requested size if larger, e.g. 20 -> 31.
-			int t2 = (temp * 3) / 2 + 1;
-			if (t2 < mincapacity) { // 每次叠放的数量大于当前长度时将空间以当前长度的3/2扩充
-				t2 = mincapacity;
+			int newCapacity = (oldCapacity * 3) / 2 + 1;
+			if (newCapacity < mincapacity) { // 每次叠放的数量大于当前长度时将空间以当前长度的3/2扩充
+				newCapacity = mincapacity;
 			}
-			stack = new int[t2];
-			System.arraycopy(temp2, 0, stack, 0, temp2.length);
+			stack = new int[newCapacity];
+			System.arraycopy(oldStack, 0, stack, 0, oldStack.length);
 		}
 	}
 

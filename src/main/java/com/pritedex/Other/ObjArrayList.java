@@ -43,17 +43,17 @@ public class ObjArrayList {
 	 *            最小的所需容量.
 	 */
 	public void setCapacity(int capacity) {
-		int temp = data.length;
-		if (capacity > temp) {
-			Object[] temp2 = data;
+		int oldCapacity = data.length;
+		if (capacity > oldCapacity) {
+			Object[] oldData = data;
 
-			int t2 = (temp * 3) / 2 + 1;
-			if (t2 < capacity) {
-				t2 = capacity;
+			int newCapacity = (oldCapacity * 3) / 2 + 1;
+			if (newCapacity < capacity) {
+				newCapacity = capacity;
 			}
-			data = new Object[t2];
+			data = new Object[newCapacity];
 
-			System.arraycopy(temp2, 0, data, 0, size);
+			System.arraycopy(oldData, 0, data, 0, size);
 		}
 	}
 
@@ -61,13 +61,13 @@ public class ObjArrayList {
 	 * 将内部数组的容量调整为该列表的当前大小. 应用程序可以使用此操作来最小化 <code>ArrayList</code> 实例的存储量.
 	 */
 	public void trimToSize() {
-		int temp = data.length;
-		if (size < temp) {
-			Object[] temp2 = data;
+		int capacity = data.length;
+		if (size < capacity) {
+			Object[] oldData = data;
 
 			data = new Object[size];
 
-			System.arraycopy(temp2, 0, data, 0, size);
+			System.arraycopy(oldData, 0, data, 0, size);
 		}
 	}
 
