@@ -413,10 +413,10 @@ public class Extends {
                                 // Flakes move against the sprite's motion only while the camera is
                                 // scrolling inside the map edges, which the code takes as 24 px
                                 // per tile.
-                                if (Instance.m_instance.mainstage.screenx > 0 && Instance.m_instance.mainstage.screenx < (Instance.m_instance.mainstage.mapwidth * 24 - Info.SCREEN_WIDTH)) {
+                                if (Instance.m_instance.mainstage.screenx > 0 && Instance.m_instance.mainstage.screenx < (Instance.m_instance.mainstage.mapwidth * Info.TILED_SIZE - Info.SCREEN_WIDTH)) {
                                     ((Snow) m_snow.elementAt(j)).x -= ss.tx;
                                 }
-                                if (Instance.m_instance.mainstage.screeny > 0 && Instance.m_instance.mainstage.screeny < (Instance.m_instance.mainstage.mapheight * 24 - Info.SCREEN_HEIGHT)) {
+                                if (Instance.m_instance.mainstage.screeny > 0 && Instance.m_instance.mainstage.screeny < (Instance.m_instance.mainstage.mapheight * Info.TILED_SIZE - Info.SCREEN_HEIGHT)) {
                                     ((Snow) m_snow.elementAt(j)).y -= ss.ty;
                                 }
                                 ((Snow) m_snow.elementAt(j)).y += ((Snow) m_snow.elementAt(j)).speed;
