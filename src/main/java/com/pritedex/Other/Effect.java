@@ -207,9 +207,9 @@ public class Effect {
                         int n1, n2;
                         n1 = cmd[ii].indexOf("[");
                         n2 = cmd[ii].indexOf("]");
-                        int L_int = Integer.parseInt(cmd[ii].substring(n1 + 1, n2));
-                        String L_exp = Instance.m_instance.smanager.char_stack[L_int];
-                        ListItem lstItem = new ListItem(L_exp, ii);
+                        int slot = Integer.parseInt(cmd[ii].substring(n1 + 1, n2));
+                        String text = Instance.m_instance.smanager.char_stack[slot];
+                        ListItem lstItem = new ListItem(text, ii);
                         tmp_str_list.addElement(lstItem);
                     } else {
                         ListItem lstItem = new ListItem(cmd[ii], ii);

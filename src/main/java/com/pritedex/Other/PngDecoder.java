@@ -129,8 +129,8 @@ public final class PngDecoder {
 		int length = 0;
 		// The last image takes its length from the end of the buffer.
 		if (index + 1 < m_FileCount) {
-			int temp = index + 1;
-			length = m_OffSet[temp] + (CONSTLENGTH + m_PLTELength) * temp
+			int next = index + 1;
+			length = m_OffSet[next] + (CONSTLENGTH + m_PLTELength) * next
 					- (m_FileCount + 1) * 4 - offset;
 		} else
 			length = m_PngData.length - offset;
