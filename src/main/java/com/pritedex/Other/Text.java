@@ -176,7 +176,6 @@ public class Text {
                   this.running = true;
                   this.start = this.delay = 0;
                   this.end = this.saying.length();
-                  int m_stage;
                   if(this.center) {
                      this.showBoard = false;
                      this.width = Tool.getStringWidth(this.saying) + 16;
@@ -186,7 +185,6 @@ public class Text {
                      this.screenx = (Info.SCREEN_WIDTH - this.width) / 2;
                      this.screeny = (Info.SCREEN_HEIGHT - this.height) / 2;
                      this.end = this.saying.length();
-                     m_stage = this.manager.m_stage;
                   } else if(!this.m_FullText) {
                 	 //自定义文本框大小设定
                      this.width = Resource.getImage("system_25").getImage().getWidth();
@@ -217,9 +215,9 @@ public class Text {
                   if(this.choice != null) {
                      // Options are split on '|' into at most 10 buffers. Strlength is the longest
                      // option in characters.
-                     this.m_Choose_sb = new StringBuffer[10];
+                     this.m_Choose_sb = new StringBuffer[MAXCHOOSE];
 
-                     for(i = 0; i < 10; ++i) {
+                     for(i = 0; i < MAXCHOOSE; ++i) {
                         this.m_Choose_sb[i] = new StringBuffer();
                      }
 
@@ -248,8 +246,8 @@ public class Text {
                            }
 
                            suc = 0;
-                           if(this.maxchoice > 10) {
-                              this.maxchoice = 10;
+                           if(this.maxchoice > MAXCHOOSE) {
+                              this.maxchoice = MAXCHOOSE;
                               break;
                            }
                         } else {
@@ -320,7 +318,7 @@ public class Text {
             } else {
             	
                //判断是否按下的确定键或者快进键
-               if(Input.pressed(4, false) || Input.pressed(5, false)) {
+               if(Input.pressed(Input.confirm, false) || Input.pressed(Input.confirm1, false)) {
             	  //继续显示，或者将文本框快进到末尾
                   this.movie = true;
                   // The first press reveals the rest of the page. The next press moves start to
@@ -338,14 +336,14 @@ public class Text {
                }
 
                if(this.choice != null) {
-                  if(Input.pressed(0, true)) {
+                  if(Input.pressed(Input.up, true)) {
                      --this.select;
                      if(this.select < 0) {
                         this.select = this.maxchoice - 1;
                      }
                   }
 
-                  if(Input.pressed(2, true)) {
+                  if(Input.pressed(Input.down, true)) {
                      ++this.select;
                      if(this.select >= this.maxchoice) {
                         this.select = 0;
@@ -593,12 +591,12 @@ public class Text {
             g.setColor(16777215);
 
             for(int i = 0; i < this.maxchoice; ++i) {
-               g.drawString(this.m_Choose_sb[i].toString(), charX, charY, 18);
+               g.drawString(this.m_Choose_sb[i].toString(), charX, charY, Graphics.TOP | Graphics.LEFT);
                charY += Manager.deffonth;
             }
 
             // The cursor sits on row select, one font height per option.
-            g.drawImage(this.cursor, this.m_Choose_x - 10, this.m_Choose_y + this.select * Manager.deffonth, 18);
+            g.drawImage(this.cursor, this.m_Choose_x - 10, this.m_Choose_y + this.select * Manager.deffonth, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
          }
       } catch (Exception e) {
