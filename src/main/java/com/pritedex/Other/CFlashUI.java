@@ -483,8 +483,8 @@ public class CFlashUI extends Framework
 
 							}
 							// With no clip rectangle the whole image is tiled (COPYROW_NUM + 1) by
-							// (COPYCOL_NUM + 1) times. Anchor 9 means top-left rather than the 18
-							// used elsewhere.
+							// (COPYCOL_NUM + 1) times, each copy centred on its point, where the other
+							// draws anchor at the top left.
 							if (tmp[CLIP_X] <= 0 && tmp[CLIP_Y] <= 0
 									&& tmp[CLIP_W] <= 0 && tmp[CLIP_H] <= 0)
 							{
@@ -494,7 +494,7 @@ public class CFlashUI extends Framework
 									{
 										g.drawImage(tmpImage, tmp[X] + tmp[COPY_OFF_X]
 												* c, tmp[Y] + tmp[COPY_OFF_Y] * r,
-												9);
+												Graphics.HCENTER | Graphics.VCENTER);
 									}
 								}
 								break;
