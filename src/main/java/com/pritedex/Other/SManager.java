@@ -570,7 +570,7 @@ public class SManager extends Framework {
 			command = transform;
 		}
 		// 插入到队首时，先取出队列中原有的指令
-		Object[] backup = (Object[]) null;
+		Object[] backup = null;
 		// To insert at the head, every queued command is popped into backup, the new ones are
 		// pushed, then backup is pushed back. Queue [a,b] plus [x] gives [x,a,b], so inserted
 		// commands run before older ones.
@@ -930,7 +930,7 @@ public class SManager extends Framework {
 			Object[] action; // 精灵的触发脚本
 			if (Tool.parseInt(data[14]) == -1
 					|| systemvar[Tool.parseInt(data[14])] == null) {
-				action = (Object[]) null;
+				action = null;
 			} else {
 				action = (Object[]) systemvar[Tool.parseInt(data[14])];
 			}
@@ -957,8 +957,8 @@ public class SManager extends Framework {
 			if (serial != null) {
 				return false;
 			}
-		} catch (Exception JE) {
-			JE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}
@@ -1262,7 +1262,7 @@ public class SManager extends Framework {
 			}
 			// extend.load may return a pending alert. It is restarted after the scene is rebuilt,
 			// using entries 2 and 4 of the returned array.
-			int[] tmp = extend.load(din);
+			int[] rain = extend.load(din);
 			CreateMaskRes(din.readBoolean(), din.readByte());
 			m_qqpointIndex = din.readInt();
 			// 双倍开关
@@ -1295,8 +1295,8 @@ public class SManager extends Framework {
 			s.ani_off = stand_off;
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
-			if (tmp != null) {
-				extend.start(3, 2147483646, tmp[2], tmp[4], null);
+			if (rain != null) {
+				extend.start(3, 2147483646, rain[2], rain[4], null);
 			}
 			return true;
 		} catch (Exception e) {
@@ -1592,10 +1592,10 @@ public class SManager extends Framework {
 			Input.clear();
 		} else if (is_loadscene < 1) {// 跳帧期间不响应按键
 			if (m_smsText != null) {
-				int tmp = getGameAction(key);
-				if (tmp == 19) {
+				int action = getGameAction(key);
+				if (action == 19) {
 					m_smsText.scrollText(true);
-				} else if (tmp == 20) {
+				} else if (action == 20) {
 					// -7 is the right soft key and dismisses the message text.
 					m_smsText.scrollText(false);
 				} else if(key == -7){
@@ -1606,8 +1606,8 @@ public class SManager extends Framework {
 			} else {
 
 				if (extend.m_parm != null && extend.m_parm.type == 1) {
-					int tmp = getGameAction(key);
-					if (tmp == -6 || tmp == 23) {
+					int action = getGameAction(key);
+					if (action == -6 || action == 23) {
 						extend.end(-1);
 					}
 				}
@@ -1843,7 +1843,6 @@ public class SManager extends Framework {
 		if (frame > 0) {
 			g.drawString("读取中", x + 4, y + 4, 18);
 		} else {
-			int i = Info.SCREEN_WIDTH / 2 + Tool.m_imgLoadAni.getWidth() / 2;
 			frame = -frame;
 		}
 		// 绘制读取提示，超出屏幕宽度时换行
@@ -1917,21 +1916,21 @@ public class SManager extends Framework {
 	public boolean LevelUp(Character c, int exp) {
 		// 最高级的判断
 		if (c.get(0, 0) >= Tool.MAX_LEVEL) {
-			c.set(1, 0, (0), true);// 额外经验置0
+			c.set(1, 0, 0, true);// 额外经验置0
 			return false;
 		}
 		// 当前等级上限内才能升级
 		if (c.get(0, 0) < m_MaxLevel[m_curMaxLevel]) {
-			c.set(0, 0, (1), false);// 升级
-			c.set(1, 0, (Math.abs(exp)), true);// 经验
-			c.set(2, 3, (Tool.LEVEL_UP[c.vocation][0]), false);
-			c.set(4, 3, (Tool.LEVEL_UP[c.vocation][1]), false);
+			c.set(0, 0, 1, false);// 升级
+			c.set(1, 0, Math.abs(exp), true);// 经验
+			c.set(2, 3, Tool.LEVEL_UP[c.vocation][0], false);
+			c.set(4, 3, Tool.LEVEL_UP[c.vocation][1], false);
 			// Per-level stat gains are four bytes per vocation starting at vocation 1. Vocation 2
 			// reads m_LevelProperty[4] to [7].
-			c.set(6, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 0]), false);
-			c.set(7, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 1]), false);
-			c.set(8, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 2]), false);
-			c.set(9, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 3]), false);
+			c.set(6, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 0], false);
+			c.set(7, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 1], false);
+			c.set(8, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 2], false);
+			c.set(9, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 3], false);
 			// 升级时学习技能或获得物品
 			for (int study = 0; study < Tool.study_vector.size(); study++) {
 				int[] prodata = (int[]) Tool.study_vector.elementAt(study);
@@ -1960,7 +1959,7 @@ public class SManager extends Framework {
 			return true;
 		}
 		// 达到等级上限
-		c.set(1, 0, (0), true);// 额外经验置0
+		c.set(1, 0, 0, true);// 额外经验置0
 		return false;
 	}
 
@@ -2384,7 +2383,7 @@ public class SManager extends Framework {
 						.size(); i++) {
 					Sprite s = (Sprite) Instance.m_instance.mainstage.spritelist
 							.elementAt(i);
-					s.uface = (byte) -1;
+					s.uface = -1;
 				}
 			} else {
 				Sprite s = Instance.m_instance.mainstage
@@ -2458,8 +2457,8 @@ public class SManager extends Framework {
 		}
 			break;
 		case 58: {
-			int id58 = Tool.parseInt(cmd[1]);
-			removeHead(id58);
+			int id = Tool.parseInt(cmd[1]);
+			removeHead(id);
 		}
 			return true;
 		case 59: { // par
@@ -2885,10 +2884,10 @@ public class SManager extends Framework {
 			if(idx!=-1){
 				// The combined index splits into facing (low two bits) and a state base in steps
 				// of 4. Index 9 gives facing 1 and state 8.
-				int T=idx%4;
-				int S=(idx/4)*4;
-				s.setTurn((byte)T);
-				s.setState((byte)S);
+				int turn=idx%4;
+				int state=(idx/4)*4;
+				s.setTurn((byte)turn);
+				s.setState((byte)state);
 			}else{
 				s.setState(s.ani_off);
 			}
