@@ -203,7 +203,7 @@ public class Instance extends IInstance {
 		}
 
 		@Override
-		public boolean SyncMicBlogCB(int arg0, String arg1) {
+		public boolean SyncMicBlogCB(int ret, String info) {
 			return false;
 		}
 	}

@@ -662,7 +662,7 @@ public class S_Menu extends Framework
                     int currentlevelMagic = this.m_UseItem.index;
                     // The next level's item id is stored in apply[len-2], and the upgrade cost in
                     // apply[len-1].
-                    int nextlevelMagic = ((Item)m_UseItem).apply[((Item)m_UseItem).apply.length - 2];
+                    int nextlevelMagic = m_UseItem.apply[m_UseItem.apply.length - 2];
                     int offy = 30;
                     Tool.drawRect(g, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, Tool.RectRGB1);
                     g.setColor(16777215);
@@ -682,8 +682,8 @@ public class S_Menu extends Framework
                     	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,18 );
                     }
                     offy +=((info.length()-1)/(Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth+20;
-                    short[] apply = ((Item)m_UseItem).apply;
-                    g.drawString("升级所需金钱：" + (int)apply[((Item)m_UseItem).apply.length - 1],5,offy,18);
+                    short[] apply = m_UseItem.apply;
+                    g.drawString("升级所需金钱：" + apply[m_UseItem.apply.length - 1],5,offy,18);
                     if (imgBTN_LevelUp != null)
                     {
                         g.drawImage(imgBTN_LevelUp,0,Info.SCREEN_HEIGHT - 28,18);
@@ -808,14 +808,12 @@ public class S_Menu extends Framework
                 g.setColor(0x000000);
                 g.drawString("请选择系统指令", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, 17);
                 i = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0);
-                int i3 = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rw = this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rh = this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0);
-                int i4 = rw / Manager.deffontw;
                 g.setColor(0x000000);
                 // The five options are drawn at reference points 1..5. Point 0 holds the title.
-                for (byte i5 = 0; i5 < 5; i5++) {
-                      g.drawString(option_name[i5], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), i5 + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), i5 + 1), 18);
+                for (byte k = 0; k < 5; k++) {
+                      g.drawString(option_name[k], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), k + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), k + 1), 18);
                 }
                 if (!this.isMove) {
                     // In options, m_ItemShowIndex is the selected option index (0..4), not a
@@ -966,7 +964,7 @@ public class S_Menu extends Framework
                     // attribute stays 0.
                     int tmp[] = new int[12];
                     m_UseItem = (Item) this.m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
-                    short apply[] = ((Item) this.m_UseItem).apply;
+                    short apply[] = this.m_UseItem.apply;
                     // apply is read as triples starting at index 2, in the form (attribute id,
                     // value, ...). The last 5 shorts are excluded because other code reads them as
                     // level, upgrade and cost fields.
@@ -995,8 +993,8 @@ public class S_Menu extends Framework
                     Character c = ((Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer));
                     // kind - 10 gives the equip slot, so kinds 10..14 map to slots 0..4, which is
                     // the same order as itemtype in keyPressed.
-                    if (c.equip[((Item) this.m_UseItem).kind - 10] > 0) {
-                        apply = ((Item) Resource.getItem(c.equip[((Item) this.m_UseItem).kind - 10])).apply;
+                    if (c.equip[this.m_UseItem.kind - 10] > 0) {
+                        apply = Resource.getItem(c.equip[this.m_UseItem.kind - 10]).apply;
                         for (int i = 2; (apply != null) && (i < (apply.length - 5)); i += 3) {
                             switch (apply[i]) {
                                 case 2:
@@ -1230,7 +1228,7 @@ public class S_Menu extends Framework
                                 if (c.equip[this.m_SelectItemType] == 0) {
                                     break;
                                 }
-                                m_UseItem = (Item) Resource.getItem(c.equip[this.m_SelectItemType]);
+                                m_UseItem = Resource.getItem(c.equip[this.m_SelectItemType]);
                                 c.equipItem(m_UseItem, false);
                                 c.equip[this.m_SelectItemType] = 0;
                                 
@@ -1491,7 +1489,7 @@ public class S_Menu extends Framework
                         if ((m_SelectItemType == 0 ) && (m_ObjectVec.size() > 0)) {
                             m_SelectUseItemActor = 0;
                             m_UseItem = (Item) this.m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
-                            switch (((Item) m_UseItem).kind) {
+                            switch (m_UseItem.kind) {
                                 case 2:
                                 case 0:
                                     Character c = (Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer);
@@ -1552,7 +1550,7 @@ public class S_Menu extends Framework
                             // effect[1]. The true flag on appendCommand differs from every other
                             // call in this class.
                             if (m_UseItem.kind == 31 && m_UseItem.count > 0 && m_UseItem.effect[0] == 0x40) {
-                                Instance.m_instance.smanager.appendCommand(new String[]{"trigger", ""+(int) m_UseItem.effect[1]}, true);
+                                Instance.m_instance.smanager.appendCommand(new String[]{"trigger", ""+m_UseItem.effect[1]}, true);
                             }
                         }
                         break;
@@ -1680,11 +1678,11 @@ public class S_Menu extends Framework
                         case 23:
                             // The upgrade target is apply[len-2]. Its required level is that
                             // target's own apply[len-5].
-                            int needLevel = ((Item)Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2])).apply[((Item)Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2])).apply.length-5];
+                            int needLevel = Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply[Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply.length-5];
                             int curLevel = m_UseItem.apply[m_UseItem.apply.length-4];
                             int nextLevel =  m_UseItem.apply[m_UseItem.apply.length-3];
                             int nextIndex =  m_UseItem.apply[m_UseItem.apply.length-2];
-                            int needMoney = ((Item)m_UseItem).apply[m_UseItem.apply.length - 1];
+                            int needMoney = m_UseItem.apply[m_UseItem.apply.length - 1];
                             Character c = ((Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer));
                             // When the current level and the next level stored on the skill are
                             // equal, the skill is already at its highest level.

@@ -32,57 +32,57 @@ public class Success {
          // Layout: a count byte, then per entry name, maxnum, item, item count, reputation, money,
          // gain text and info text. After that come 5 type lists and 2 style lists, each prefixed
          // by a byte length.
-         DataInputStream temp = new DataInputStream(Manager.getResourceAsStream("/suc.bin"));
+         DataInputStream din = new DataInputStream(Manager.getResourceAsStream("/suc.bin"));
          // Counts are signed bytes, so the usable range is 0 to 127.
-         int temp1 = temp.readByte();
-         this.name = new String[temp1];
-         this.status = new byte[temp1];
-         this.num = new int[temp1];
-         this.maxnum = new int[temp1];
-         this.gainitem = new short[temp1];
-         this.gainitemnum = new byte[temp1];
-         this.gainsuccess = new short[temp1];
-         this.gainmoney = new short[temp1];
-         this.gaininfo = new String[temp1];
-         this.info = new String[temp1];
+         int size = din.readByte();
+         this.name = new String[size];
+         this.status = new byte[size];
+         this.num = new int[size];
+         this.maxnum = new int[size];
+         this.gainitem = new short[size];
+         this.gainitemnum = new byte[size];
+         this.gainsuccess = new short[size];
+         this.gainmoney = new short[size];
+         this.gaininfo = new String[size];
+         this.info = new String[size];
          this.type = new byte[5][];
          this.style = new byte[2][];
 
          int i;
          byte j;
-         for(i = 0; i < temp1; ++i) {
-            this.name[i] = temp.readUTF();
+         for(i = 0; i < size; ++i) {
+            this.name[i] = din.readUTF();
             this.status[i] = 0;
             this.num[i] = 0;
-            this.maxnum[i] = temp.readInt();
-            this.gainitem[i] = temp.readShort();
-            this.gainitemnum[i] = temp.readByte();
-            this.gainsuccess[i] = temp.readShort();
-            this.gainmoney[i] = temp.readShort();
-            this.gaininfo[i] = temp.readUTF();
-            this.info[i] = temp.readUTF();
+            this.maxnum[i] = din.readInt();
+            this.gainitem[i] = din.readShort();
+            this.gainitemnum[i] = din.readByte();
+            this.gainsuccess[i] = din.readShort();
+            this.gainmoney[i] = din.readShort();
+            this.gaininfo[i] = din.readUTF();
+            this.info[i] = din.readUTF();
          }
 
          for(i = 0; i < 5; ++i) {
-            int count = temp.readByte();
+            int count = din.readByte();
             this.type[i] = new byte[count];
 
             for(j = 0; j < count; ++j) {
-               this.type[i][j] = temp.readByte();
+               this.type[i][j] = din.readByte();
             }
          }
 
          for(i = 0; i < 2; ++i) {
-            int count = temp.readByte();
+            int count = din.readByte();
             this.style[i] = new byte[count];
 
             for(j = 0; j < count; ++j) {
-               this.style[i][j] = temp.readByte();
+               this.style[i][j] = din.readByte();
                System.out.println("style[" + i + "][" + j + "]=" + this.style[i][j]);
             }
          }
 
-         temp.close();
+         din.close();
          // This is set only if the whole file parsed. After an exception, the arrays may be partly
          // filled.
          isalready = true;
