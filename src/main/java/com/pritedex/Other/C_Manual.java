@@ -54,7 +54,7 @@ public class C_Manual extends Control {
 			}
 			sprite.cstep = 1;
 
-			if (Input.pressed(5, false) && sprite.index == 0) {// 系统菜单
+			if (Input.pressed(Input.confirm1, false) && sprite.index == 0) {// 系统菜单
 				sprite.cstep = 0;
 				Input.clear();
 				// The key press is cleared before the lock check, so a locked menu swallows the
@@ -62,15 +62,15 @@ public class C_Manual extends Control {
 				if (Instance.m_instance.mainstage.lock_systemmenu) {
 					return;
 				}
-				manager.cmdSetStage(1, 0);
+				manager.cmdSetStage(SManager.MENU, 0);
 
-			} else if (Input.pressed(6, false) && sprite.index == 0) {// 短信Shop
+			} else if (Input.pressed(Input.cancel, false) && sprite.index == 0) {// 短信Shop
 				sprite.cstep = 0;
 				Input.clear();
 				if (Instance.m_instance.mainstage.lock_systemmenu) {
 					return;
 				}
-				manager.cmdSetStage(1, 0); // 进入菜单状态
+				manager.cmdSetStage(SManager.MENU, 0); // 进入菜单状态
 
 				// 从 JAD 读取商品信息：图标 品质 名称 价格;
 				for (int i = 100; i < 100 + 20; i++) {
@@ -102,15 +102,15 @@ public class C_Manual extends Control {
 				Instance.m_instance.menustage.m_State = 0;
 				Instance.m_instance.menustage.m_SelectMenu = 0;
 				Instance.m_instance.menustage.isMove = false;
-			} else if (Input.pressed(0, false))
+			} else if (Input.pressed(Input.up, false))
 				sprite.cturn = 0;
-			else if (Input.pressed(1, false))
+			else if (Input.pressed(Input.right, false))
 				sprite.cturn = 1;
-			else if (Input.pressed(2, false))
+			else if (Input.pressed(Input.down, false))
 				sprite.cturn = 2;
-			else if (Input.pressed(3, false))
+			else if (Input.pressed(Input.left, false))
 				sprite.cturn = 3;
-			else if (Input.pressed(4, false)) {
+			else if (Input.pressed(Input.confirm, false)) {
 				sprite.cstep = 0;
 				Input.clear();
 				// The action key only affects neighbours using the still2 control; each one is
@@ -155,19 +155,19 @@ public class C_Manual extends Control {
 					&& sprite.index == 0) {
 				trigger = -1;
 
-				if (Input.pressed(6, false))
+				if (Input.pressed(Input.cancel, false))
 					trigger = manager.m_trigger;
-				else if (Input.pressed(7, false))
+				else if (Input.pressed(Input.num_1, false))
 					trigger = manager.m_keyAtionList[0];
-				else if (Input.pressed(8, false))
+				else if (Input.pressed(Input.num_3, false))
 					trigger = manager.m_keyAtionList[1];
-				else if (Input.pressed(9, false))
+				else if (Input.pressed(Input.num_7, false))
 					trigger = manager.m_keyAtionList[2];
-				else if (Input.pressed(10, false))
+				else if (Input.pressed(Input.num_9, false))
 					trigger = manager.m_keyAtionList[3];
-				else if (Input.pressed(11, false))
+				else if (Input.pressed(Input.num_star, false))
 					trigger = manager.m_keyAtionList[4];
-				else if (Input.pressed(12, false))
+				else if (Input.pressed(Input.num_pound, false))
 					trigger = manager.m_keyAtionList[5];
 				if (trigger != -1) {
 					Input.clear();

@@ -383,7 +383,7 @@ public class Character {
 					this.state[p] = (short) -v;
 				}
 			// Effects 63 and 64 and the info message apply only outside stage 3.
-			if (Instance.m_instance.smanager.m_stage!=3){
+			if (Instance.m_instance.smanager.m_stage!=SManager.FIGHT){
 				if (p==63) Tool.NotFightStep = v;
 				if (p==64) {
 					Instance.m_instance.smanager.appendCommand(new String[]{"trigger",String.valueOf(v)},false);
@@ -414,7 +414,7 @@ public class Character {
 			set(5,0,mp,false);
 			break;
 		}
-		if (Instance.m_instance.smanager.m_stage!=3){
+		if (Instance.m_instance.smanager.m_stage!=SManager.FIGHT){
 			Instance.m_instance.smanager.appendCommand(new String[]{"info","使用 "+item.name}, true);
 		}
 	}

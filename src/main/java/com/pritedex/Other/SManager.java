@@ -593,15 +593,15 @@ public class SManager extends Framework {
 						// 使用横线收缩特效
 						if (Tool.m_bJalousie) {
 							commandqueue.push(new String[] { "effect",
-									String.valueOf(6) });
+									String.valueOf(Effect.JALOUSIE) });
 						} else {
 							commandqueue.push(new String[] { "effect",
-									String.valueOf(0) });
+									String.valueOf(Effect.RECT_OUT) });
 						}
 					}// 战斗效果 ，战斗效果强制进行
 				} else if (cmd[0].equals("fight")) {
 					commandqueue.push(new String[] { "effect",
-							String.valueOf(10) });
+							String.valueOf(Effect.FLASHSCREEN) });
 				}
 				// 将要的指令添加到指令队列末端
 				commandqueue.push(cmd);
@@ -751,7 +751,7 @@ public class SManager extends Framework {
 		// 增加战斗效果
 		String[] tmp = { "", "", "3" };
 		// Entering a fight holds script execution through waitcount and starts effect 8.
-		effect.start(8, 0, 0, tmp);
+		effect.start(Effect.JALOUSIE1, 0, 0, tmp);
 	}
 
 	// 进入商店
@@ -802,7 +802,7 @@ public class SManager extends Framework {
 	public void cmdEffect(int type, String[] cmd)// effect
 	{
 		// 0和1表示在主人公处出现特效。2，3表示在中心出现。10表示战斗场景的切换。
-		if (type == 0 || type == 1) {
+		if (type == Effect.RECT_OUT || type == Effect.RECT_IN) {
 			Sprite s = null;
 			if (Instance.m_instance.mainstage != null) {
 				s = Instance.m_instance.mainstage.getSprite(0);
@@ -814,20 +814,20 @@ public class SManager extends Framework {
 						+ s.cy * t + t / 2, null);
 			}
 		}
-		if (type == 2 || type == 3) {
+		if (type == Effect.LINE_OUT || type == Effect.LINE_IN) {
 			effect.start(type, 0, 0, null);
 		}
-		if (type == 4) {
+		if (type == Effect.SLEEP) {
 			// 抖动40帧
 			effect.start(type, 40, 0, null);
 		}
-		if (type == 10) {
+		if (type == Effect.FLASHSCREEN) {
 			effect.start(type, 0, 0, null);
 		}
-		if (type == 6) {
+		if (type == Effect.JALOUSIE) {
 			effect.start(type, 1, 0, cmd);
 		}
-		if (type == 8) {
+		if (type == Effect.JALOUSIE1) {
 			effect.start(type, 0, 0, cmd);
 		}
 	}
@@ -892,7 +892,7 @@ public class SManager extends Framework {
 			}
 
 			if (m_stage == MAIN && stage == FIGHT) {
-				cmdEffect(10, null);
+				cmdEffect(Effect.FLASHSCREEN, null);
 			}
 		} catch (Exception ignored) {
 		} finally {
@@ -1296,7 +1296,7 @@ public class SManager extends Framework {
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
 			if (rain != null) {
-				extend.start(3, 2147483646, rain[2], rain[4], null);
+				extend.start(Extends.RAIN, Extends.RAIN_ID, rain[2], rain[4], null);
 			}
 			return true;
 		} catch (Exception e) {
@@ -1514,8 +1514,8 @@ public class SManager extends Framework {
 			} else {
 				// Money is clamped to 0..9999999 every frame, so script additions may overshoot or
 				// go negative between frames.
-				if (money > 9999999)
-					money = 9999999;
+				if (money > Info.MAX_GOLD)
+					money = Info.MAX_GOLD;
 				if (money < 0)
 					money = 0;
 				// Level-up popup stages: 1 loads the image, 2 moves to 3 on the next frame, 3
@@ -1605,7 +1605,7 @@ public class SManager extends Framework {
 				Input.clear();
 			} else {
 
-				if (extend.m_parm != null && extend.m_parm.type == 1) {
+				if (extend.m_parm != null && extend.m_parm.type == Extends.SHOWIMG) {
 					int action = getGameAction(key);
 					if (action == -6 || action == 23) {
 						extend.end(-1);
@@ -1934,21 +1934,21 @@ public class SManager extends Framework {
 			// 升级时学习技能或获得物品
 			for (int study = 0; study < Tool.study_vector.size(); study++) {
 				int[] prodata = (int[]) Tool.study_vector.elementAt(study);
-				if (prodata != null && c.get(0, 0) == prodata[2]
-						&& c.pindex == prodata[3]) {
-					String name = Resource.getItem(prodata[0]).name;
-					switch (prodata[1]) {
+				if (prodata != null && c.get(0, 0) == prodata[Info.STD_LEVEL]
+						&& c.pindex == prodata[Info.STD_PINDEX]) {
+					String name = Resource.getItem(prodata[Info.STD_INDEX]).name;
+					switch (prodata[Info.STD_TYPE]) {
 					case 0:
 						appendCommand(new String[] {
 								"info",
 								c.name + Tool.m_TextInfo[4] + "\\n" + name }, true);
-						cmdLearnMagic(c.pindex, prodata[0]);
+						cmdLearnMagic(c.pindex, prodata[Info.STD_INDEX]);
 						break;
 					case 1:
 						appendCommand(new String[] {
 								"info",
 								c.name + Tool.m_TextInfo[5] + "\\n" + name }, true);
-						Resource.setGoods(prodata[0], 1);
+						Resource.setGoods(prodata[Info.STD_INDEX], 1);
 						break;
 					}
 				}
@@ -2336,7 +2336,7 @@ public class SManager extends Framework {
 
 		case 42: // tears
 			if (cmd[1] != null) {
-				effect.start(5, Tool.parseInt(cmd[1]), 0,
+				effect.start(Effect.WIDESCREEN, Tool.parseInt(cmd[1]), 0,
 						null);
 			}
 			break;
@@ -2354,7 +2354,7 @@ public class SManager extends Framework {
 					Tool.m_alphaLevel = 255;
 					Instance.m_instance.mainstage.m_isAlphaDraw = true;
 				} else {
-					effect.start(7, alpha, step, null);
+					effect.start(Effect.ALPHADRAW, alpha, step, null);
 				}
 			} else {
 				if (alpha == 0) {
@@ -2462,7 +2462,7 @@ public class SManager extends Framework {
 		}
 			return true;
 		case 59: { // par
-			effect.start(20, 0, 0, cmd);
+			effect.start(Effect.LIST, 0, 0, cmd);
 		}
 			break;
 
@@ -2475,10 +2475,10 @@ public class SManager extends Framework {
 			if (cmd.length <= 2) {
 				extend.end(Tool.parseInt(cmd[1]));
 			} else if (cmd.length <= 5) {
-				extend.start(1, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SHOWIMG, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), Tool.parseInt(cmd[1]), cmd);
 			} else {
-				extend.start(2, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SCROLLIMG, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), Tool.parseInt(cmd[1]), cmd);
 			}
 		}
@@ -2567,12 +2567,12 @@ public class SManager extends Framework {
 				int flash = 70;
 				if (cmd.length >= 4)
 					flash = Tool.parseInt(cmd[3]);
-				extend.start(3, 2147483646,
+				extend.start(Extends.RAIN, Extends.RAIN_ID,
 						Tool.parseInt(cmd[2]), flash, null);
 			}
 				break;
 			case 2:
-				extend.start(4, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SNOW, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), 0, null);
 				break;
 			}
@@ -2899,7 +2899,7 @@ public class SManager extends Framework {
 			}else{
 				Instance.m_instance.m_manager.showLoading(true);
 			}
-			effect.start(8, 0, 0, null);
+			effect.start(Effect.JALOUSIE1, 0, 0, null);
 		break;
 		case 97://setproperty
 		{

@@ -139,8 +139,8 @@ public class S_Main extends Framework implements
 	public void ReleaseResource() {
 		// Next stages 2 and 3 keep the buffers and images so that this stage can resume without
 		// reloading them.
-		if (Instance.m_instance.smanager.m_nextstage == 3
-				|| Instance.m_instance.smanager.m_nextstage == 2) {
+		if (Instance.m_instance.smanager.m_nextstage == SManager.FIGHT
+				|| Instance.m_instance.smanager.m_nextstage == SManager.SHOP) {
 			return;
 		}
 		Resource.removeImage(mapimage);
@@ -1036,7 +1036,7 @@ public class S_Main extends Framework implements
 			}
 			g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			Tool.vKey.paint(g);
-			if (Instance.m_instance.smanager.m_stage != 1 && Instance.m_instance.smanager.m_stage != 2) {
+			if (Instance.m_instance.smanager.m_stage != SManager.MENU && Instance.m_instance.smanager.m_stage != SManager.SHOP) {
 				if (imgBTN != null) {
 					for (int i = 0; i < imgBTN.length; i++) {
 						g.drawImage(imgBTN[i], PosImgBTN[i], Info.SCREEN_HEIGHT - imgBTN[i].getHeight() - 2, 18);
@@ -1085,15 +1085,15 @@ public class S_Main extends Framework implements
 	}
 
 	public boolean loading(Graphics g) {
-		return Instance.m_instance.smanager.m_stage == 1 || Instance.m_instance.smanager.m_stage == 2;
+		return Instance.m_instance.smanager.m_stage == SManager.MENU || Instance.m_instance.smanager.m_stage == SManager.SHOP;
 	}
 
 	public boolean drawMenuItem(Graphics g, int index, Object object, int x, int y) {
 		int type = Instance.m_instance.smanager.effect.getObjectType();
 		// This returns false, so the default drawing is used, unless effect type 20 is showing a
 		// list of type 2, -1, 4 or 5.
-		if (Instance.m_instance.smanager.effect.getEffectType() != 20
-				|| !(type == 2 || type == -1 || type == 4 || type == 5)) {
+		if (Instance.m_instance.smanager.effect.getEffectType() != Effect.LIST
+				|| !(type == Effect.LIST_TILEITEMNUMBER || type == Effect.LIST_FIGHTLIST || type == Effect.LIST_ITEMNUMBER || type == Effect.LIST_ITEMPRICE)) {
 			return false;
 		}
 		int[] dat = new int[3];
@@ -1107,7 +1107,7 @@ public class S_Main extends Framework implements
 			count = ((Item) object).count;
 			dat = Tool.drawIcon(g, x, y, (Item) object);
 			// shop shows the price instead of the count
-			if (Instance.m_instance.smanager.effect.getObjectType() == 5) {
+			if (Instance.m_instance.smanager.effect.getObjectType() == Effect.LIST_ITEMPRICE) {
 				count = ((Item) object).price;
 			}
 		} else if (object instanceof String) {
@@ -1119,7 +1119,7 @@ public class S_Main extends Framework implements
 		Tool.drawString(g, name,
 				(180 - (((CList) list_object).getSlideWidth() + buy_off - dat[2]) - Tool.getStringWidth(name)) / 2
 						+ x, y);
-		if (Instance.m_instance.smanager.effect.getObjectType() == 5) {
+		if (Instance.m_instance.smanager.effect.getObjectType() == Effect.LIST_ITEMPRICE) {
 			int gold_w = 12;
 			int yy1 = Math.abs(Info.MENU_LINE_HEIGHT - 2 - 12) / 2;
 			m_gold.paint(g, 0, 180 - ((CList) list_object).getSlideWidth() - m_gold.getWidth() - 1 + x, y + yy1);
@@ -1158,7 +1158,7 @@ public class S_Main extends Framework implements
 			if (Instance.m_instance.mainstage.lock_systemmenu) {
 				return;
 			}
-			Instance.m_instance.smanager.cmdSetStage(1, 0);
+			Instance.m_instance.smanager.cmdSetStage(SManager.MENU, 0);
 		} else if (Tool.inSkillList(x, y)) {
 			if (sprite != null) {
 				sprite.cstep = 0;
@@ -1167,7 +1167,7 @@ public class S_Main extends Framework implements
 			if (Instance.m_instance.mainstage.lock_systemmenu) {
 				return;
 			}
-			Instance.m_instance.smanager.cmdSetStage(1, 0);
+			Instance.m_instance.smanager.cmdSetStage(SManager.MENU, 0);
 			// read commodity entries "icon quality name cost;" from the JAD
 			for (int i = 31; i < 20 + 31; i++) {
 				String tmp = Midlet.getJadInfo("SMS-Intro" + i);

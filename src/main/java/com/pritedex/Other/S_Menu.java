@@ -1061,14 +1061,14 @@ public class S_Menu extends Framework
                 case -6:
                 case 23:
                     if (m_SelectMenu == GS_NETWORKING) {
-                        Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(4), "0" }, false);
+                        Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     } else if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {
                         isMove = false;
                     }
                     break;
 
                 case -7:
-                    Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(4), "0" }, false);
+                    Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     break;
                 case 20:
                     if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {

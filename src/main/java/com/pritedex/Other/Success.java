@@ -117,8 +117,8 @@ public class Success {
             Instance.m_instance.smanager.successnum += this.gainsuccess[index];
             Instance.m_instance.smanager.money += this.gainmoney[index];
             // Money is capped at 9999999.
-            if(Instance.m_instance.smanager.money > 9999999) {
-               Instance.m_instance.smanager.money = 9999999;
+            if(Instance.m_instance.smanager.money > Info.MAX_GOLD) {
+               Instance.m_instance.smanager.money = Info.MAX_GOLD;
             }
 
             if(this.gainitemnum[index] > 0) {
