@@ -1593,12 +1593,12 @@ public class SManager extends Framework {
 		} else if (is_loadscene < 1) {// 跳帧期间不响应按键
 			if (m_smsText != null) {
 				int action = getGameAction(key);
-				if (action == 19) {
+				if (action == UP) {
 					m_smsText.scrollText(true);
-				} else if (action == 20) {
+				} else if (action == DOWN) {
 					// -7 is the right soft key and dismisses the message text.
 					m_smsText.scrollText(false);
-				} else if(key == -7){
+				} else if(key == K_KEYSOFT2){
 					m_smsText = null;
 					m_Button = null;
 				}
@@ -1607,7 +1607,7 @@ public class SManager extends Framework {
 
 				if (extend.m_parm != null && extend.m_parm.type == Extends.SHOWIMG) {
 					int action = getGameAction(key);
-					if (action == -6 || action == 23) {
+					if (action == K_KEYSOFT1 || action == FIRE) {
 						extend.end(-1);
 					}
 				}
@@ -1616,22 +1616,22 @@ public class SManager extends Framework {
 					switch (action) {
 					// Either soft key closes the info box, sets result to 0 or 1, and releases the
 					// wait it holds.
-					case -7:
+					case K_KEYSOFT2:
 						m_textinfo = null;
 						result = 0;
 						Instance.m_instance.mainstage.redraw = true;
 						waitcount--;
 						stopcount--;
 						break;
-					case -6:
+					case K_KEYSOFT1:
 						m_textinfo = null;
 						result = 1;
 						Instance.m_instance.mainstage.redraw = true;
 						waitcount--;
 						stopcount--;
 						break;
-					case 19:
-					case 20:
+					case UP:
+					case DOWN:
 						m_textinfo.keyPressed(action);
 						break;
 					default:
@@ -1691,25 +1691,25 @@ public class SManager extends Framework {
 				if (m_stage == MAIN && !text.choose
 						&& (!effect.running || effect.getListObject() == null)) {
 					if (Tool.inSkillList(x, y)) {
-						Input.setCode(true, -7, -7);
-						keyPressed(-7);
+						Input.setCode(true, K_KEYSOFT2, K_KEYSOFT2);
+						keyPressed(K_KEYSOFT2);
 						return;
 					}
 					if (Tool.inSystemMenu(x, y)) {
-						Input.setCode(true, -6, -6);
-						keyPressed(-6);
+						Input.setCode(true, K_KEYSOFT1, K_KEYSOFT1);
+						keyPressed(K_KEYSOFT1);
 						return;
 					}
 				}
 
 				int key = Tool.vKey.getKeyCode(x, y);
-				if (m_stage == MAIN && key == -7 && text.canControl()
+				if (m_stage == MAIN && key == K_KEYSOFT2 && text.canControl()
 						&& !effect.running) {
 					// On the main stage a right-key tap becomes fire while text allows control.
 					// Otherwise, any tap during non-choice text advances it as fire.
-					key = 23;
+					key = FIRE;
 				} else if (!text.canControl() && !text.choose) {
-					key = 23;
+					key = FIRE;
 				}
 				keyPressed(key);
 				if (m_stage != -1 && !m_lock && curUI != null

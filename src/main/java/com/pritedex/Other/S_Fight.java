@@ -306,17 +306,17 @@ public class S_Fight extends Framework implements IStageDraw {
 			return;
 		}
 		int action = getGameAction(key);
-		boolean ok = action == 23 || action == -6;
+		boolean ok = action == FIRE || action == K_KEYSOFT1;
 		if (m_State == FS_COMMAND) {
-			if (action == 19 || action == 20) {
-				m_Menu.move(action == 19 ? -1 : 1);
+			if (action == UP || action == DOWN) {
+				m_Menu.move(action == UP ? -1 : 1);
 			} else if (ok) {
 				command(m_Menu.select);
 			}
 		} else if (m_State == FS_LIST) {
-			if (action == 19 || action == 20) {
-				m_List.move(action == 19 ? -1 : 1);
-			} else if (action == -7) {
+			if (action == UP || action == DOWN) {
+				m_List.move(action == UP ? -1 : 1);
+			} else if (action == K_KEYSOFT2) {
 				m_State = FS_COMMAND;
 			} else if (ok && m_Objects.size() > 0) {
 				Item item = (Item) m_Objects.elementAt(m_List.select);
@@ -327,9 +327,9 @@ public class S_Fight extends Framework implements IStageDraw {
 				}
 			}
 		} else if (m_State == FS_TARGET) {
-			if (action >= 19 && action <= 22) {
-				moveTarget(action == 19 || action == 21 ? -1 : 1);
-			} else if (action == -7) {
+			if (action >= UP && action <= RIGHT) {
+				moveTarget(action == UP || action == LEFT ? -1 : 1);
+			} else if (action == K_KEYSOFT2) {
 				m_State = m_Command == CMD_ATTACK ? FS_COMMAND : FS_LIST;
 			} else if (ok) {
 				act();

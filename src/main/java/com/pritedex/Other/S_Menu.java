@@ -1058,8 +1058,8 @@ public class S_Menu extends Framework
         // per-state handlers below only run after a confirm has cleared isMove.
         if (this.isMove) {
             switch (maskey) {
-                case -6:
-                case 23:
+                case K_KEYSOFT1:
+                case FIRE:
                     if (m_SelectMenu == GS_NETWORKING) {
                         Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     } else if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {
@@ -1067,10 +1067,10 @@ public class S_Menu extends Framework
                     }
                     break;
 
-                case -7:
+                case K_KEYSOFT2:
                     Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     break;
-                case 20:
+                case DOWN:
                     if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {
                         isMove = false;
                     }
@@ -1078,7 +1078,7 @@ public class S_Menu extends Framework
 
                 // The menu wraps between GS_SMSSHOP (0) and GS_NETWORKING (7), giving 8 entries,
                 // which matches MENUCOUNT.
-                case 21:
+                case LEFT:
                     m_SelectMenu--;
                     if (m_SelectMenu < GS_SMSSHOP) {
                         m_SelectMenu = GS_NETWORKING;
@@ -1087,7 +1087,7 @@ public class S_Menu extends Framework
                     isChange = true;
                     break;
 
-                case 22:
+                case RIGHT:
                     m_SelectMenu++;
                     if (m_SelectMenu > GS_NETWORKING) {
                         m_SelectMenu = GS_SMSSHOP;
@@ -1101,7 +1101,7 @@ public class S_Menu extends Framework
         switch (this.m_State) {
             case GS_SMSSHOP:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.m_SelectMenu = GS_SMSSHOP;
                         this.m_ItemShowIndex = 0;
                         this.m_SmallCursorPos = 0;
@@ -1109,8 +1109,8 @@ public class S_Menu extends Framework
                         this.isMove = true;
                         break;
 
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // The selected entry's absolute index is stored as the script result and
                         // also offset by 200 to form the trigger id, so entry 0 fires trigger 200
                         // and entry 3 fires trigger 203.
@@ -1119,7 +1119,7 @@ public class S_Menu extends Framework
                         Instance.m_instance.smanager.appendCommand(new String[]{"trigger", "" + (Instance.m_instance.smanager.result + 200)}, false);
                         break;
 
-                    case 19:
+                    case UP:
                         if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1134,7 +1134,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 20:
+                    case DOWN:
                         // The fallback of 100 gives 5 rows if the frame lookup throws. showline is
                         // the last visible row index, for example 100/20 - 1 = 4.
                         int rh = 100;
@@ -1166,20 +1166,20 @@ public class S_Menu extends Framework
                 itemtype = new short[][]{{10 }, {11 }, {12 }, {13 }, {14 }};
                 if (this.m_SelectItemType == -1) {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             this.m_UseItem = null;
                             this.isMove = true;
                             break;
 
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             // The highlighted slot row becomes the chosen slot. From here,
                             // m_SmallCursorPos indexes the item list, not the slots.
                             this.m_SelectItemType = this.m_SmallCursorPos;
                             this.m_SmallCursorPos = 0;
                             break;
 
-                        case 19:
+                        case UP:
                             this.m_SmallCursorPos--;
                             if (this.m_SmallCursorPos < 0) {
                                 this.m_SmallCursorPos = 0;
@@ -1194,7 +1194,7 @@ public class S_Menu extends Framework
                             }
                             break;
 
-                        case 20:
+                        case DOWN:
                             this.m_SmallCursorPos++;
                             if (this.m_SmallCursorPos > (Tool.EQUIP_COUNT - 1)) {
                                 this.m_SmallCursorPos = Tool.EQUIP_COUNT - 1;
@@ -1203,14 +1203,14 @@ public class S_Menu extends Framework
                             m_ObjectVec.insertElementAt(new String[]{"卸下装备"}, 0);
                             break;
 
-                        case 21:
+                        case LEFT:
                             m_SelectPlayer--;
                             if (this.m_SelectPlayer < 0) {
                                 this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
                             }
                             break;
 
-                        case 22:
+                        case RIGHT:
                             m_SelectPlayer++;
                             if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                                 m_SelectPlayer = 0;
@@ -1220,8 +1220,8 @@ public class S_Menu extends Framework
                     }
                 } else {
                     switch (maskey) {
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             Character c = (Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer);
                             if ((this.m_ItemShowIndex + this.m_SmallCursorPos) == 0) {
                                 // Unequipping an empty slot does nothing.
@@ -1268,7 +1268,7 @@ public class S_Menu extends Framework
                                 break;
                             }
 
-                        case -7:
+                        case K_KEYSOFT2:
                             this.m_SelectItemType = -1;
                             this.m_ItemShowIndex = 0;
                             this.m_SmallCursorPos = 0;
@@ -1277,7 +1277,7 @@ public class S_Menu extends Framework
                             m_ObjectVec.insertElementAt(new String[]{"卸下装备"}, 0);
                             break;
 
-                        case 19:
+                        case UP:
                             if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                                 this.m_ItemShowIndex--;
                             } else {
@@ -1289,7 +1289,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 20:
+                        case DOWN:
                             // A fixed value of 3 means four visible rows (0..3). This must match
                             // the height of the paint collision box, or the cursor will leave the
                             // drawn area.
@@ -1311,12 +1311,12 @@ public class S_Menu extends Framework
 
             case GS_OPTIONS:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isMove = true;
                         break;
 
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         switch (this.m_ItemShowIndex) {
                             case 0:
                                 if (Instance.m_instance.smanager.cmdSave(1, Instance.m_instance.mainstage.cansave)){
@@ -1353,7 +1353,7 @@ public class S_Menu extends Framework
                         
                     	break;
 
-                    case 19:
+                    case UP:
                         this.m_ItemShowIndex--;
                         if (this.m_ItemShowIndex < 0) {
                             this.isMove = true;
@@ -1361,7 +1361,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 20:
+                    case DOWN:
                         this.m_ItemShowIndex++;
                         // The bound uses qqpk_name.length, which is 5, the same as the option_name
                         // length. That keeps the index within the 5 options.
@@ -1375,8 +1375,8 @@ public class S_Menu extends Framework
 
             case 12:
                 switch (maskey) {
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // The saved setting is reduced to on or off: 0 when the volume is 0,
                         // otherwise 1.
                         if (Tool.m_nVolume == 0)
@@ -1390,7 +1390,7 @@ public class S_Menu extends Framework
                         this.m_State = 6;
                         break;
 
-                    case -7:
+                    case K_KEYSOFT2:
                         // Cancel restores the volume saved on entry. Sound is resumed or muted so
                         // that it matches the restored level.
                         Tool.m_nVolume = Tool.m_nSaveVolume;
@@ -1410,7 +1410,7 @@ public class S_Menu extends Framework
                         this.m_State = 6;
                         break;
 
-                    case 21:
+                    case LEFT:
                         if( Tool.m_nVolume > 0 )
                         {
                             Tool.m_nVolume--;
@@ -1423,7 +1423,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 22:
+                    case RIGHT:
                         if( Tool.m_nVolume < 9 )
                         {
                             Tool.m_nVolume++;
@@ -1445,19 +1445,19 @@ public class S_Menu extends Framework
                 // in the item list.
                 if (!this.isShowArrow) {
                     switch (maskey) {
-                        case -7:
-                        case 19:
+                        case K_KEYSOFT2:
+                        case UP:
                             this.isMove = true;
                             this.m_SelectMenu = GS_BAGSTATE;
                             break;
 
-                        case -6:
-                        case 20:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case DOWN:
+                        case FIRE:
                             this.isShowArrow = true;
                             break;
 
-                        case 21:
+                        case LEFT:
                             this.m_SelectItemType--;
                             if (this.m_SelectItemType < 0) {
                                 this.m_SelectItemType = 2;
@@ -1468,7 +1468,7 @@ public class S_Menu extends Framework
                             Resource.getGoodsVector(itemtype[this.m_SelectItemType], m_ObjectVec, 0);
                             break;
 
-                        case 22:
+                        case RIGHT:
                             this.m_SelectItemType++;
                             if (this.m_SelectItemType > 2) {
                                 this.m_SelectItemType = 0;
@@ -1482,8 +1482,8 @@ public class S_Menu extends Framework
                     break;
                 }
                 switch (maskey) {
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // Only tab 0 items are used from here. Tab 2 items only fire a trigger,
                         // and tab 1 does nothing.
                         if ((m_SelectItemType == 0 ) && (m_ObjectVec.size() > 0)) {
@@ -1555,11 +1555,11 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isShowArrow = false;
                         break;
 
-                    case 19:
+                    case UP:
                         if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1572,7 +1572,7 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 20:
+                    case DOWN:
                         showline = 3;
                         if ((this.m_SmallCursorPos == showline) && ((this.m_ItemShowIndex + this.m_SmallCursorPos) < (this.m_ObjectVec.size() - 1))) {
                             this.m_ItemShowIndex++;
@@ -1586,14 +1586,14 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 21:
+                    case LEFT:
                         m_SelectPlayer--;
                         if (this.m_SelectPlayer < 0) {
                             this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
                         }
                         break;
 
-                    case 22:
+                    case RIGHT:
                         m_SelectPlayer++;
                         if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                             this.m_SelectPlayer = 0;
@@ -1605,16 +1605,16 @@ public class S_Menu extends Framework
             case GS_MAGICSTATE:
                 if (m_UseItem == null) {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             this.isMove = true;
                             break;
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             if (m_ObjectVec.size() != 0) {
                                 m_UseItem = (Item) m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
                             }
                             break;
-                        case 19:
+                        case UP:
                             if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                                 this.m_ItemShowIndex--;
                             } else {
@@ -1627,7 +1627,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 20:
+                        case DOWN:
                             // The magic list shows three rows (0..2), which is smaller than the
                             // other lists.
                             showline = 2;
@@ -1643,7 +1643,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 21:
+                        case LEFT:
                             m_SelectPlayer--;
                             if (this.m_SelectPlayer < 0) {
                                 this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
@@ -1656,7 +1656,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 22:
+                        case RIGHT:
                             m_SelectPlayer++;
                             if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                                 this.m_SelectPlayer = 0;
@@ -1671,11 +1671,11 @@ public class S_Menu extends Framework
                     }
                 } else {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             m_UseItem = null;
                             break;
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             // The upgrade target is apply[len-2]. Its required level is that
                             // target's own apply[len-5].
                             int needLevel = Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply[Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply.length-5];
@@ -1740,11 +1740,11 @@ public class S_Menu extends Framework
                 break;
             case GS_SUCCESS:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isMove = true;
                         break;
 
-                    case 19:
+                    case UP:
                         if (this.m_SmallCursorPos == 0 && this.m_ItemShowIndex > 0) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1757,7 +1757,7 @@ public class S_Menu extends Framework
                         m_InfoY = -20;
                         break;
 
-                    case 20:
+                    case DOWN:
                         // A value of 4 means five visible rows. The paint code must use a
                         // collision box height of at least 100 for this to match.
                         showline = 4;
@@ -1773,7 +1773,7 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 21:
+                    case LEFT:
                         this.m_SelectItemType--;
                         if (this.m_SelectItemType < 0) {
                             // There are five achievement categories, 0..4, and both directions
@@ -1784,7 +1784,7 @@ public class S_Menu extends Framework
                         this.m_SmallCursorPos = 0;
                         break;
 
-                    case 22:
+                    case RIGHT:
                         this.m_SelectItemType++;
                         if (this.m_SelectItemType >= 5) {
                             this.m_SelectItemType = 0;
@@ -1796,10 +1796,10 @@ public class S_Menu extends Framework
                 break;
             case GS_EXIT:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.m_State = 6;
                         break;
-                    case -6:
+                    case K_KEYSOFT1:
                         // -6 confirms the return to the main menu. This state ignores all other
                         // keys except -7, which goes back to options.
                         Instance.m_instance.reset();
@@ -1885,11 +1885,11 @@ public class S_Menu extends Framework
             {
                 // Touch on the OK or Cancel button is forwarded as the key code -6 or -7, so the
                 // touch and key paths stay the same.
-                keyPressed(-6);
+                keyPressed(K_KEYSOFT1);
             }
             else if (Tool.inCancel(px,py))
             {
-                keyPressed(-7);
+                keyPressed(K_KEYSOFT2);
             }
         }
         if (m_State == GS_SETTING)
@@ -1908,22 +1908,22 @@ public class S_Menu extends Framework
             {
                 if (px > panelX && px < (panelX + (Manager.deffontw << 1) + 8 + 4))
                 {
-                    action = 23;
+                    action = FIRE;
                 }
                 else if (px > (panelX + 153 - (Manager.deffontw << 1)  - 8 - 4) && px < (panelX + 153))
                 {
-                    action = -7;
+                    action = K_KEYSOFT2;
                 }
             }
             else if (py < (panelY + 70) && py > (panelY + 35))
             {
                 if (px > panelX && px < (panelX + Manager.deffontw * 3 + 8 * 2))
                 {
-                    action = 21;
+                    action = LEFT;
                 }
                 else if (px < (panelX + 153) && px > (panelX + 153 - Manager.deffontw *3 - 8 * 2))
                 {
-                    action = 22;
+                    action = RIGHT;
                 }
             }
             

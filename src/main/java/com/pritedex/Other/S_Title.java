@@ -533,39 +533,39 @@ public class S_Title extends Framework implements IStageDraw
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 				y > m_MenuItemPosY[0] && y < m_MenuItemPosY[0] + m_MenuItemHeight){
 				menu.setSelectItem(0);
-				Instance.m_instance.smanager.keyPressed(-6);
+				Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[1] && y < m_MenuItemPosY[1] + m_MenuItemHeight){
 					menu.setSelectItem(1);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[2] && y < m_MenuItemPosY[2] + m_MenuItemHeight){
 					menu.setSelectItem(2);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[3] && y < m_MenuItemPosY[3] + m_MenuItemHeight){
 					menu.setSelectItem(3);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[4] && y < m_MenuItemPosY[4] + m_MenuItemHeight){
 					menu.setSelectItem(4);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[5] && y < m_MenuItemPosY[5] + m_MenuItemHeight){
 					menu.setSelectItem(5);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[6] && y < m_MenuItemPosY[6] + m_MenuItemHeight){
 					menu.setSelectItem(6);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 		}break;
 		case GS_EXIT:
@@ -573,10 +573,10 @@ public class S_Title extends Framework implements IStageDraw
 		case GS_SOUND1:
 		case GS_SHOWEXITINFO:{
 			if(Tool.inOK(x, y)){
-				keyPressed(-6);
+				keyPressed(K_KEYSOFT1);
 			}
 			if(Tool.inCancel(x, y)){
-				keyPressed(-7);
+				keyPressed(K_KEYSOFT2);
 			}
 		}break;
 		// Action is reset on every tap, so a tap outside all regions passes MAX_VALUE to
@@ -595,15 +595,15 @@ public class S_Title extends Framework implements IStageDraw
 			// right; the middle band maps to volume down (21) and up (22).
 			if(y > (panelY + 70 + 8) && y < (panelY + 106)){
 				if(x > panelX && x < (panelX + (Manager.deffontw << 1) + 12)){
-					action = 23;
+					action = FIRE;
 				}else if(x > (panelX + panelWidth - (Manager.deffontw << 1) - 12) && x < (panelX + panelWidth)){
-					action = -7;
+					action = K_KEYSOFT2;
 				}
 			}else if(y < (panelY + 70) && y > (panelY + 35)){
 				if(x > (panelX) && x < (panelX + (Manager.deffontw * 3) + 16)){
-					action = 21;
+					action = LEFT;
 				}else if(x < (panelX + panelWidth) && x > (panelX + panelWidth - (Manager.deffontw * 3) - 16)){
-					action = 22;
+					action = RIGHT;
 				}
 			}
 			keyPressed(action);
@@ -626,7 +626,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-			case -7:
+			case K_KEYSOFT2:
 				{
 					//取消
 					m_status = GS_MENU;
@@ -634,7 +634,7 @@ public class S_Title extends Framework implements IStageDraw
 				}
 				return;
 				
-			case -6:
+			case K_KEYSOFT1:
 				{
 					//退出
 					Instance.m_instance.smanager.exit();
@@ -647,7 +647,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 					{
 						//关声音
 						m_Manager.m_sound.setMute( true );
@@ -658,7 +658,7 @@ public class S_Title extends Framework implements IStageDraw
 					}
 					break;
 					
-				case -6:
+				case K_KEYSOFT1:
 					{
 						//开声音
 						m_Manager.m_sound.setMute( false );
@@ -681,15 +681,15 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:		
+				case K_KEYSOFT2:		
 					{
 						//取消
 						m_status = GS_MENU;
 					}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 					{
 						m_status = GS_INEXITINFO;
 					}
@@ -700,14 +700,14 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 				{
 					Instance.m_instance.smanager.exit();
 				}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 				{										
 				    Midlet midlet = Midlet.instance;
 				    String url = Midlet.getJadInfo( "WAPURL" );
@@ -733,14 +733,14 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 				{
 					m_status = GS_MENU;
 				}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 				{										
 				    Midlet midlet = Midlet.instance;
 				    String url = Midlet.getJadInfo( "WAPURL" );
@@ -764,21 +764,21 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 				switch( action )
 				{
-					case -7:		
+					case K_KEYSOFT2:		
 					{
 						Instance.m_instance.smanager.exit();
 					}
 					break;
 					
-					case 19:
-					case 20:
+					case UP:
+					case DOWN:
 					{
 						m_textinfo.keyPressed( action );
 					}
 					break;
 					
-					case -6:
-					case 23:
+					case K_KEYSOFT1:
+					case FIRE:
 					{
 						if ( m_LeftImgBTN != null )
 						{
@@ -801,7 +801,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 					// Cancel restores the volume saved when the panel opened and brings the mute
 					// state back in line with it.
 					Tool.m_nVolume = Tool.m_nSaveVolume;
@@ -820,8 +820,8 @@ public class S_Title extends Framework implements IStageDraw
 					m_status = GS_MENU;
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 					if( Tool.m_nVolume == 0 )
 					{
 						Tool.SaveSetting(true,m_Manager, 0);
@@ -834,7 +834,7 @@ public class S_Title extends Framework implements IStageDraw
 					m_status = GS_MENU;
 					break;
 					
-				case 21:
+				case LEFT:
 					// Volume stays in the range 0 to 9 and the engine volume is 10 times that;
 					// reaching 0 mutes and stops the sound.
 					if( Tool.m_nVolume > 0 )
@@ -849,7 +849,7 @@ public class S_Title extends Framework implements IStageDraw
 					}
 					break;
 					
-				case 22:
+				case RIGHT:
 					if( Tool.m_nVolume < 9 )
 					{
 						Tool.m_nVolume++;
