@@ -1770,9 +1770,9 @@ public class SManager extends Framework {
 					Manager.deffontw * 2 + 4, Manager.deffonth + 4, Tool.RectRGB1);
 			graphics.setColor(Tool.m_GameMenuTextColor);
 			drawString(graphics, "返回", SCREEN_WIDTH - Manager.deffontw * 2 - 2,
-					y + 2, 18);
+					y + 2, Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(m_Button[1], SCREEN_WIDTH - m_Button[1].getWidth() - 1,
-					SCREEN_HEIGHT - m_Button[1].getHeight() - 1, 18);
+					SCREEN_HEIGHT - m_Button[1].getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 		} else if (m_textinfo != null) {
 			graphics.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			Tool.drawRect(graphics, 2, 2, Info.SCREEN_WIDTH - 4,
@@ -1805,13 +1805,13 @@ public class SManager extends Framework {
 			}
 			effect.paint(graphics);
 			if (text.showBoard) {
-				graphics.drawImage(m_saybox, text.screenx, text.screeny, 18);
+				graphics.drawImage(m_saybox, text.screenx, text.screeny, Graphics.TOP | Graphics.LEFT);
 			}
 			text.paint(graphics);
 			if (m_UpLevelInfo >= 2) {
 				graphics.drawImage(m_LevelInfo,
 						(SCREEN_WIDTH - m_LevelInfo.getWidth()) / 2,
-						(SCREEN_HEIGHT - m_LevelInfo.getHeight()) / 2, 18);
+						(SCREEN_HEIGHT - m_LevelInfo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (m_ticker != null && m_stage == MAIN && m_smsText == null
@@ -1841,7 +1841,7 @@ public class SManager extends Framework {
 		g.setColor(255, 255, 255);
 		// 帧数为正时显示文字，为负时只显示动画
 		if (frame > 0) {
-			g.drawString("读取中", x + 4, y + 4, 18);
+			g.drawString("读取中", x + 4, y + 4, Graphics.TOP | Graphics.LEFT);
 		} else {
 			frame = -frame;
 		}

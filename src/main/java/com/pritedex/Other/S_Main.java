@@ -930,7 +930,7 @@ public class S_Main extends Framework implements
 					// reuse the previous frame and draw only the newly exposed rows and columns
 					int cx = screenx - bx;
 					int cy = screeny - by;
-					cg.drawImage(buffer[nframe], cx, cy, 18);
+					cg.drawImage(buffer[nframe], cx, cy, Graphics.TOP | Graphics.LEFT);
 					if (cx < 0) {
 						drawRowMap(cg, image, false, ys, ye, xe - 1);
 						drawRowMap(cg, image, false, ys, ye, xe - 2);
@@ -953,7 +953,7 @@ public class S_Main extends Framework implements
 			}
 			if (!Instance.m_instance.smanager.m_HideMap) {
 				synchronized (buffer) {
-					g.drawImage(buffer[frame], 0, 0, 18);
+					g.drawImage(buffer[frame], 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				if (image != null) {
 					drawAniMap(g, image, mapinfo_low);
@@ -1039,13 +1039,13 @@ public class S_Main extends Framework implements
 			if (Instance.m_instance.smanager.m_stage != SManager.MENU && Instance.m_instance.smanager.m_stage != SManager.SHOP) {
 				if (imgBTN != null) {
 					for (int i = 0; i < imgBTN.length; i++) {
-						g.drawImage(imgBTN[i], PosImgBTN[i], Info.SCREEN_HEIGHT - imgBTN[i].getHeight() - 2, 18);
+						g.drawImage(imgBTN[i], PosImgBTN[i], Info.SCREEN_HEIGHT - imgBTN[i].getHeight() - 2, Graphics.TOP | Graphics.LEFT);
 					}
 					if (imgMenu != null) {
-						g.drawImage(imgMenu, 0, 0, 18);
+						g.drawImage(imgMenu, 0, 0, Graphics.TOP | Graphics.LEFT);
 					}
 					if (imgSkillList != null) {
-						g.drawImage(imgSkillList, Info.SCREEN_WIDTH - imgSkillList.getWidth(), 0, 18);
+						g.drawImage(imgSkillList, Info.SCREEN_WIDTH - imgSkillList.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				// The buffers only swap while the stage is not 1 or 2. During those stages the

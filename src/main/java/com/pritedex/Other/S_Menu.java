@@ -321,8 +321,8 @@ public class S_Menu extends Framework
 
          // The money sheet holds 10 digit glyphs side by side, so each glyph is one tenth of the
          // image width.
-         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.money, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), 18);
-         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.m_prestige, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), 18);
+         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.money, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.m_prestige, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0xb4b3a);
         g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
@@ -332,7 +332,7 @@ public class S_Menu extends Framework
             rx = this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), i);
             ry = this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), i) - (this.m_SelectMenu == i ? 7 : 0);
             g.setClip(rx, ry, StIco_w, StIco_h);
-            g.drawImage(m_StIco, rx - StIco_w*i, ry, 18);
+            g.drawImage(m_StIco, rx - StIco_w*i, ry, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, Manager.SCREEN_WIDTH, Manager.SCREEN_HEIGHT);
@@ -362,10 +362,10 @@ public class S_Menu extends Framework
                     // The item icon sheet holds 15 icons, matching ITEMICONCOUNT. The clip shows
                     // only the icon whose index is taken from the commodity entry.
                     g.setClip(rx - m_IconImg.getWidth()/15, (20-m_IconImg.getHeight())/2+ry, m_IconImg.getWidth()/15, m_IconImg.getHeight());
-                    g.drawImage(m_IconImg, rx - m_IconImg.getWidth()/15 - m_IconImg.getWidth()/15 * icon, (20-m_IconImg.getHeight())/2+ry, 18);
+                    g.drawImage(m_IconImg, rx - m_IconImg.getWidth()/15 - m_IconImg.getWidth()/15 * icon, (20-m_IconImg.getHeight())/2+ry, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                    g.drawString( name, rx , ry, 18);
-                    g.drawString( cost, rx + rw , ry, 20);
+                    g.drawString( name, rx , ry, Graphics.TOP | Graphics.LEFT);
+                    g.drawString( cost, rx + rw , ry, Graphics.TOP | Graphics.RIGHT);
                     ry += 20;
                 }
                 ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -374,17 +374,17 @@ public class S_Menu extends Framework
                 }
                 if (this.m_ItemShowIndex > 0) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0), 34);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 // The down arrow is shown only when an entry is still below the cursor and the
                 // list is longer than the box.
                 if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_commoditycount - 1) && (this.m_commoditycount > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 18);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0);
                 g.setClip(0, 0, Manager.SCREEN_WIDTH, Manager.SCREEN_HEIGHT);
-                g.drawString("选择超级秘籍", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2)) - Manager.deffonth / 2, 17);
+                g.drawString("选择超级秘籍", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
                 break;
 
             case 1:
@@ -418,7 +418,7 @@ public class S_Menu extends Framework
                             if (c.equip[i] == 0) {
                                 g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                                 g.setColor(0xffffff);
-                                g.drawString("无装备", rx, ry, 18);
+                                g.drawString("无装备", rx, ry, Graphics.TOP | Graphics.LEFT);
                                 ry += 20;
                             } else {
                                 g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -460,7 +460,7 @@ public class S_Menu extends Framework
                         g.setColor(0);
                         g.setClip(rx, ry, rw, rh);
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                            g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -479,7 +479,7 @@ public class S_Menu extends Framework
                         if (i == 0) {
                             g.setColor(0xffffff);
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                            g.drawString(((String[])m_ObjectVec.elementAt(i))[0], rx, ry, 18);
+                            g.drawString(((String[])m_ObjectVec.elementAt(i))[0], rx, ry, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setColor(0xffffff);
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -517,18 +517,18 @@ public class S_Menu extends Framework
                             g.setColor(0);
                             g.setClip(rx, ry, rw, rh);
                             for (i = 0; i < info.length(); i++) {
-                                g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                                g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
 
                     if (this.m_ItemShowIndex > 0) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 34);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 1) / 20))) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -558,7 +558,7 @@ public class S_Menu extends Framework
                         g.setColor(0xffffff);
                         Tool.drawString(g, ((Item) this.m_ObjectVec.elementAt(i)).name, rx, ry);
 
-                        g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).count), rx + rw, ry, 20);
+                        g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).count), rx + rw, ry, Graphics.TOP | Graphics.RIGHT);
                         ry += 20;
                     }
                     ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -584,16 +584,16 @@ public class S_Menu extends Framework
                         g.setColor(0);
                         g.setClip(rx, ry, rw, rh);
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                            g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (this.m_ItemShowIndex > 0) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), 34);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), 18);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
@@ -621,7 +621,7 @@ public class S_Menu extends Framework
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                             Tool.drawString(g, ((Item) this.m_ObjectVec.elementAt(i)).name, rx, ry);
                             // apply[5] and apply[6] are drawn as current level / maximum level.
-                            g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[5])+"/"+String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[6])+"级", rx + rw, ry, 20);
+                            g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[5])+"/"+String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[6])+"级", rx + rw, ry, Graphics.TOP | Graphics.RIGHT);
                             ry += 20;
                         }
                         ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -646,16 +646,16 @@ public class S_Menu extends Framework
                             g.setColor(0);
                             g.setClip(rx, ry, rw, rh);
                             for (i = 0; i < info.length(); i++) {
-                                g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                                g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         if (this.m_ItemShowIndex > 0) {
                             g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 34);
+                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                             g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 } else {
@@ -666,39 +666,39 @@ public class S_Menu extends Framework
                     int offy = 30;
                     Tool.drawRect(g, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, Tool.RectRGB1);
                     g.setColor(16777215);
-                    g.drawString("当前等级：",5,10,18);
+                    g.drawString("当前等级：",5,10,Graphics.TOP | Graphics.LEFT);
                     info = Resource.getItem(currentlevelMagic).info;
                     for(i = 0; i < info.length(); i++){
                     	// Characters are wrapped one column short of the screen width, with a
                     	// 5-pixel left margin.
-                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,18 );
+                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,Graphics.TOP | Graphics.LEFT );
                     }
                     offy += ((info.length()-1)/(Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth+20;
                     
-                    g.drawString("下一等级：",5,offy,18);
+                    g.drawString("下一等级：",5,offy,Graphics.TOP | Graphics.LEFT);
                     offy += 20;
                     info = Resource.getItem(nextlevelMagic).info;
                     for(i = 0; i < info.length(); i++){
-                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,18 );
+                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,Graphics.TOP | Graphics.LEFT );
                     }
                     offy +=((info.length()-1)/(Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth+20;
                     short[] apply = m_UseItem.apply;
-                    g.drawString("升级所需金钱：" + apply[m_UseItem.apply.length - 1],5,offy,18);
+                    g.drawString("升级所需金钱：" + apply[m_UseItem.apply.length - 1],5,offy,Graphics.TOP | Graphics.LEFT);
                     if (imgBTN_LevelUp != null)
                     {
-                        g.drawImage(imgBTN_LevelUp,0,Info.SCREEN_HEIGHT - 28,18);
+                        g.drawImage(imgBTN_LevelUp,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                     }
                     else
                     {
-                        g.drawString("升级",5,Info.SCREEN_HEIGHT - 5,34);
+                        g.drawString("升级",5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (imgBTN_Cancel != null)
                     {
-                        g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18);
+                        g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                     }
                     else
                     {
-                        g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,36);
+                        g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 }
                 break;
@@ -712,11 +712,11 @@ public class S_Menu extends Framework
                     this.m_SmallCursor.DrawAnimation(g, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), this.m_SelectItemType), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), this.m_SelectItemType));
                 }
                 g.setColor(0xffffff);
-                g.drawString("总", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5) - Manager.deffontw * 1, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), 18);
-                g.drawImage(this.m_SuBoard, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, 18);
+                g.drawString("总", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5) - Manager.deffontw * 1, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.m_SuBoard, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                 // The total bar is filled in proportion to successnum out of 999.
                 g.setClip(this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, ((this.m_SuBar.getWidth() * Instance.m_instance.smanager.successnum) / 999), this.m_SuBar.getHeight());
-                g.drawImage(this.m_SuBar, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, 18);
+                g.drawImage(this.m_SuBar, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                 Tool.DrawMinMaxNumber(g, this.m_HpMpNumber, Instance.m_instance.smanager.successnum, 999, this.m_UIReferencePosX + (this.m_HpMpNumber.getWidth() / 13) * 4 + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_HpMpNumber.getWidth() / 13, this.m_HpMpNumber.getHeight());
                 rx = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0);
                 ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -734,7 +734,7 @@ public class S_Menu extends Framework
                         g.setColor(0x00ff00);
                     }
                     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                    g.drawString(Instance.m_instance.m_success.name[Instance.m_instance.m_success.type[this.m_SelectItemType][i]], rx + 10, ry, 18);
+                    g.drawString(Instance.m_instance.m_success.name[Instance.m_instance.m_success.type[this.m_SelectItemType][i]], rx + 10, ry, Graphics.TOP | Graphics.LEFT);
                     ry += 20;
                 }
                 rx = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 1);
@@ -743,10 +743,10 @@ public class S_Menu extends Framework
                 rh = this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 1);
                 showline = rw / Manager.deffontw;
                 g.setColor(0xffffff);
-                g.drawString("目标", rx, ry - 2, 18);
-                g.drawImage(this.m_SuBoard, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, 18);
+                g.drawString("目标", rx, ry - 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.m_SuBoard, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, Graphics.TOP | Graphics.LEFT);
                 g.setClip(rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, (this.m_SuBar.getWidth() * (Instance.m_instance.m_success.num[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]]) / (Instance.m_instance.m_success.maxnum[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]])), this.m_SuBar.getHeight());
-                g.drawImage(this.m_SuBar, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, 18);
+                g.drawImage(this.m_SuBar, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, Graphics.TOP | Graphics.LEFT);
                 Tool.DrawMinMaxNumber(g, this.m_HpMpNumber, Instance.m_instance.m_success.num[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]], Instance.m_instance.m_success.maxnum[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]], rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 5, ry - 4, this.m_HpMpNumber.getWidth() / 13, this.m_HpMpNumber.getHeight());
                 g.setClip(rx, ry + Manager.deffonth, rw, rh - Manager.deffonth);
 
@@ -765,7 +765,7 @@ public class S_Menu extends Framework
                     g.setColor(0xffffff);
                     g.setClip(rx, ry + Manager.deffonth, rw, rh - Manager.deffonth);
                     for (i = 0; i < info.length(); i++) {
-                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, Manager.deffonth + ry + ((i / showline) * Manager.deffonth - this.m_SuccessY), 18);
+                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, Manager.deffonth + ry + ((i / showline) * Manager.deffonth - this.m_SuccessY), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -787,16 +787,16 @@ public class S_Menu extends Framework
                     g.setColor(0);
                     g.setClip(rx, ry, rw, rh);
                     for (i = 0; i < info.length(); i++) {
-                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (this.m_ItemShowIndex > 0) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 34);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if ((this.m_ItemShowIndex + this.m_SmallCursorPos < Instance.m_instance.m_success.type[this.m_SelectItemType].length - 1) && (Instance.m_instance.m_success.type[this.m_SelectItemType].length > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), 18);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), Graphics.TOP | Graphics.LEFT);
                 }
                 break;
 
@@ -806,14 +806,14 @@ public class S_Menu extends Framework
                 g.setColor(0xdcd093);
                 g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
                 g.setColor(0x000000);
-                g.drawString("请选择系统指令", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, 17);
+                g.drawString("请选择系统指令", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
                 i = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rw = this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rh = this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0);
                 g.setColor(0x000000);
                 // The five options are drawn at reference points 1..5. Point 0 holds the title.
                 for (byte k = 0; k < 5; k++) {
-                      g.drawString(option_name[k], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), k + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), k + 1), 18);
+                      g.drawString(option_name[k], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), k + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), k + 1), Graphics.TOP | Graphics.LEFT);
                 }
                 if (!this.isMove) {
                     // In options, m_ItemShowIndex is the selected option index (0..4), not a
@@ -823,7 +823,7 @@ public class S_Menu extends Framework
                 break;
             case 7://联网
                 g.setColor(16777215);
-                g.drawString("按确定键返回游戏",this.m_UIReferencePosX,this.m_UIReferencePosY,17);
+                g.drawString("按确定键返回游戏",this.m_UIReferencePosX,this.m_UIReferencePosY,Graphics.TOP | Graphics.HCENTER);
                 break;
             case 12:
                   this.m_UserFaceAni.SetAnimation(UI_ANI_7);
@@ -831,7 +831,7 @@ public class S_Menu extends Framework
             g.setColor(0xdcd093);
             g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
             g.setColor(0x000000);
-            g.drawString("设置", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, 17);
+            g.drawString("设置", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 
             Tool.drawSoundSetting(g, 0, 0);
                 break;
@@ -840,22 +840,22 @@ public class S_Menu extends Framework
                 g.setColor(0);
                 g.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                  g.setColor(16777215);
-               g.drawString("确定要回到主菜单吗?", Info.SCREEN_WIDTH/2,Info.SCREEN_HEIGHT/2 ,9);
+               g.drawString("确定要回到主菜单吗?", Info.SCREEN_WIDTH/2,Info.SCREEN_HEIGHT/2 ,Graphics.VCENTER | Graphics.HCENTER);
                 if (imgBTN_Sure != null)
                 {
-                    g.drawImage(imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,18);
+                    g.drawImage(imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
-                    g.drawString("确定",5,Info.SCREEN_HEIGHT - 5,34);
+                    g.drawString("确定",5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (imgBTN_Cancel != null)
                 {
-                    g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18);
+                    g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
-                    g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,20);
+                    g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,Graphics.TOP | Graphics.RIGHT);
                 }
                 break;
           default:
@@ -1833,26 +1833,26 @@ public class S_Menu extends Framework
         int ExpBarLen = (CurExp * 100) / MaxExp * (this.m_ExpBar.getWidth()) / 100;
 
         this.m_ActorHead[num].DrawAnimation(g, this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0) + x, this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0) + y);
-        Tool.DrawNumber(g, this.m_HpMpNumber, c.get(0, 0), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
-        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), 18);
-        g.drawImage(this.m_ExpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 18);
+        Tool.DrawNumber(g, this.m_HpMpNumber, c.get(0, 0), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_ExpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), HpBarLen, this.m_HpBar.getHeight());
-        g.drawImage(this.m_HpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+        g.drawImage(this.m_HpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), MpBarLen, this.m_MpBar.getHeight());
-        g.drawImage(this.m_MpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), 18);
+        g.drawImage(this.m_MpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), ExpBarLen, this.m_ExpBar.getHeight());
-        g.drawImage(this.m_ExpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 18);
+        g.drawImage(this.m_ExpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.TOP | Graphics.LEFT);
         // The compare marker is appended only on the equip page, because isUpDownSign is filled
         // only there.
         Tool.DrawMinMaxNumberSt(g, m_HpMpNumber, Integer.toString(CurHp), Integer.toString(MaxHp) + (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[0]:""),   x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         Tool.DrawMinMaxNumberSt(g, m_HpMpNumber, Integer.toString(CurMp), Integer.toString(MaxMp) + (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[1]:""),  x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5),  m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         Tool.DrawMinMaxNumber(g, m_HpMpNumber, CurExp, MaxExp, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7),  m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(6, 0) + c.get(6, 3))+ (this.m_State == GS_EQUIPSTATE ?  this.isUpDownSign[2]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 8), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 8) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(7, 0) + c.get(7, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[3]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 9), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 9) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(8, 0) + c.get(8, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[4]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 10), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 10) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(9, 0) + c.get(9, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[5]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 11), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 11) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(6, 0) + c.get(6, 3))+ (this.m_State == GS_EQUIPSTATE ?  this.isUpDownSign[2]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 8), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 8) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(7, 0) + c.get(7, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[3]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 9), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 9) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(8, 0) + c.get(8, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[4]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 10), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 10) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(9, 0) + c.get(9, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[5]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 11), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 11) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
         
         // The side arrows bob by stepping arrownum through about -1..4. The left and right arrows
         // move in opposite directions. arrownum is static, so every instance shares the same
@@ -1868,11 +1868,11 @@ public class S_Menu extends Framework
            g.setClip(ax, ay, Arrow_w, Arrow_h);
            // m_Cursor holds four frames of Arrow_w each. Frames 2 and 3 are the side arrows, and
            // the clip shows a single frame.
-           g.drawImage(m_Cursor, ax - Arrow_w*2, ay, 18);
+           g.drawImage(m_Cursor, ax - Arrow_w*2, ay, Graphics.TOP | Graphics.LEFT);
            ax = this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 13) + x-Arrow_w/2-arrownum;
            ay = y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 13);
            g.setClip(ax, ay, Arrow_w, Arrow_h);
-           g.drawImage(m_Cursor, ax - Arrow_w*3, ay, 18);
+           g.drawImage(m_Cursor, ax - Arrow_w*3, ay, Graphics.TOP | Graphics.LEFT);
        }
     }
     

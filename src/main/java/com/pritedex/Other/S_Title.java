@@ -394,23 +394,23 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				g.setColor( 0xffffff );
-			    g.drawString( "确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth / 2, 17 );
+			    g.drawString( "确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER );
 			    if ( imgBTN_Sure != null )
 			    {				    
-			    	g.drawImage( imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,18 );
+			    	g.drawImage( imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 			    }
 			    else
 			    {
-				    g.drawString( "确定", 5, Info.SCREEN_HEIGHT - 5, 34 );
+				    g.drawString( "确定", 5, Info.SCREEN_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT );
 			    }
 			    
 			    if ( imgBTN_Cancel != null )
 			    {
-			    	g.drawImage( imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18 );
+			    	g.drawImage( imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 			    }
 			    else
 			    {
-			    	g.drawString( "取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 20 );
+			    	g.drawString( "取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, Graphics.TOP | Graphics.RIGHT );
 			    }
 			    
 				break;
@@ -419,8 +419,8 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				g.setColor( 0xffffff );
-				g.drawString( "更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth, 17 );
-				g.drawString( "尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 17 );
+				g.drawString( "更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( "尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER );
 				break;
 
 				
@@ -440,13 +440,13 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );				
 			    
-			    g.drawImage( m_Back, 0, 0, 18 );
-			    g.drawImage( imgGameLogo, posImgGameLogo[0], posImgGameLogo[1], 18 );
-			    g.drawImage( imgCode, posImgCode[0], posImgCode[1], 18 );
+			    g.drawImage( m_Back, 0, 0, Graphics.TOP | Graphics.LEFT );
+			    g.drawImage( imgGameLogo, posImgGameLogo[0], posImgGameLogo[1], Graphics.TOP | Graphics.LEFT );
+			    g.drawImage( imgCode, posImgCode[0], posImgCode[1], Graphics.TOP | Graphics.LEFT );
 			    
 			    if ( paintTipFlag )
 			    {
-			    	g.drawImage( imgTouchContinue, posImgTouchContinue[0], posImgTouchContinue[1], 18 );
+			    	g.drawImage( imgTouchContinue, posImgTouchContinue[0], posImgTouchContinue[1], Graphics.TOP | Graphics.LEFT );
 			    }
 			    
 			    
@@ -463,7 +463,7 @@ public class S_Title extends Framework implements IStageDraw
 					g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 					// Centers the picture vertically in the area above the text box, whose top is
 					// m_textinfo_y.
-					g.drawImage( m_WapPic, (SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT - (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic.getHeight()) / 2, 18 );
+					g.drawImage( m_WapPic, (SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT - (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic.getHeight()) / 2, Graphics.TOP | Graphics.LEFT );
 				}
 				else
 				{
@@ -481,11 +481,11 @@ public class S_Title extends Framework implements IStageDraw
 					g.setClip( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				    if ( m_LeftImgBTN != null )
 				    {
-				    	g.drawImage( m_LeftImgBTN,0,Info.SCREEN_HEIGHT - 28,18 );
+				    	g.drawImage( m_LeftImgBTN,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 				    }
 				    if ( m_RightImgBTN != null )
 				    {
-				    	g.drawImage( m_RightImgBTN,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18 );
+				    	g.drawImage( m_RightImgBTN,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 				    }
 				}
 				catch( Exception err )
@@ -501,11 +501,11 @@ public class S_Title extends Framework implements IStageDraw
 				    
 				    g.setColor( 255, 255, 255 );		 	
 				    
-				    drawString(g,SoundStr,( SCREEN_WIDTH  - stringWidth(SoundStr) ) / 2,(SCREEN_HEIGHT - Manager.deffonth) / 2, 18 );
+				    drawString(g,SoundStr,( SCREEN_WIDTH  - stringWidth(SoundStr) ) / 2,(SCREEN_HEIGHT - Manager.deffonth) / 2, Graphics.TOP | Graphics.LEFT );
 				    
 				    int allheight = SCREEN_HEIGHT - Manager.deffonth - 4;
-				    g.drawImage( imgOpen,0,Info.SCREEN_HEIGHT - imgOpen .getHeight(),18 );
-				    g.drawImage( imgClose,Info.SCREEN_WIDTH - imgClose.getWidth(),Info.SCREEN_HEIGHT - imgClose.getHeight(),18 );
+				    g.drawImage( imgOpen,0,Info.SCREEN_HEIGHT - imgOpen .getHeight(),Graphics.TOP | Graphics.LEFT );
+				    g.drawImage( imgClose,Info.SCREEN_WIDTH - imgClose.getWidth(),Info.SCREEN_HEIGHT - imgClose.getHeight(),Graphics.TOP | Graphics.LEFT );
 	
 			    }
 				break;
