@@ -11,7 +11,7 @@ import java.util.Vector;
 public class S_Shop extends Framework implements IStageDraw {
     private BaseImage m_gold;
     @Override
-    public boolean drawMenuItem(Graphics g, int index, Object item, int type,
+    public boolean drawMenuItem(Graphics g, int index, Object item, int x,
                                 int top) {
         g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 
@@ -34,11 +34,11 @@ public class S_Shop extends Framework implements IStageDraw {
                 property = 30;
             }
 
-            int[] dat = Tool.drawIcon(g, type, top, myitem);
+            int[] dat = Tool.drawIcon(g, x, top, myitem);
             width = property - dat[2];
 
             Tool.drawString(g, myitem.name,
-                            type +
+                            x +
                             (180 - (menu.getSlideWidth() + width) -
                              Tool.getStringWidth(myitem.name)) / 2, top);
 
@@ -49,7 +49,7 @@ public class S_Shop extends Framework implements IStageDraw {
                 itemwidth = 12;
                 m_gold.paint(g, 0,
                              180 - menu.getSlideWidth() -
-                             m_gold.getWidth() - 1 + type, top + paintTop2);
+                             m_gold.getWidth() - 1 + x, top + paintTop2);
             }
             else {
                 // When selling, the shown number is the unequipped stock, floored at zero below.
@@ -58,7 +58,7 @@ public class S_Shop extends Framework implements IStageDraw {
 
             money = (money < 0) ? 0 : money;
             Tool.drawNumber(g, "system_11",
-                            type + (180 - menu.getSlideWidth() - itemwidth),
+                            x + (180 - menu.getSlideWidth() - itemwidth),
                             top + paintTop, money, !buy, false);
 
             arrow = true;
