@@ -570,7 +570,7 @@ public class SManager extends Framework {
 			command = transform;
 		}
 		// 插入到队首时，先取出队列中原有的指令
-		Object[] backup = (Object[]) null;
+		Object[] backup = null;
 		// To insert at the head, every queued command is popped into backup, the new ones are
 		// pushed, then backup is pushed back. Queue [a,b] plus [x] gives [x,a,b], so inserted
 		// commands run before older ones.
@@ -593,15 +593,15 @@ public class SManager extends Framework {
 						// 使用横线收缩特效
 						if (Tool.m_bJalousie) {
 							commandqueue.push(new String[] { "effect",
-									String.valueOf(6) });
+									String.valueOf(Effect.JALOUSIE) });
 						} else {
 							commandqueue.push(new String[] { "effect",
-									String.valueOf(0) });
+									String.valueOf(Effect.RECT_OUT) });
 						}
 					}// 战斗效果 ，战斗效果强制进行
 				} else if (cmd[0].equals("fight")) {
 					commandqueue.push(new String[] { "effect",
-							String.valueOf(10) });
+							String.valueOf(Effect.FLASHSCREEN) });
 				}
 				// 将要的指令添加到指令队列末端
 				commandqueue.push(cmd);
@@ -751,7 +751,7 @@ public class SManager extends Framework {
 		// 增加战斗效果
 		String[] tmp = { "", "", "3" };
 		// Entering a fight holds script execution through waitcount and starts effect 8.
-		effect.start(8, 0, 0, tmp);
+		effect.start(Effect.JALOUSIE1, 0, 0, tmp);
 	}
 
 	// 进入商店
@@ -802,7 +802,7 @@ public class SManager extends Framework {
 	public void cmdEffect(int type, String[] cmd)// effect
 	{
 		// 0和1表示在主人公处出现特效。2，3表示在中心出现。10表示战斗场景的切换。
-		if (type == 0 || type == 1) {
+		if (type == Effect.RECT_OUT || type == Effect.RECT_IN) {
 			Sprite s = null;
 			if (Instance.m_instance.mainstage != null) {
 				s = Instance.m_instance.mainstage.getSprite(0);
@@ -814,20 +814,20 @@ public class SManager extends Framework {
 						+ s.cy * t + t / 2, null);
 			}
 		}
-		if (type == 2 || type == 3) {
+		if (type == Effect.LINE_OUT || type == Effect.LINE_IN) {
 			effect.start(type, 0, 0, null);
 		}
-		if (type == 4) {
+		if (type == Effect.SLEEP) {
 			// 抖动40帧
 			effect.start(type, 40, 0, null);
 		}
-		if (type == 10) {
+		if (type == Effect.FLASHSCREEN) {
 			effect.start(type, 0, 0, null);
 		}
-		if (type == 6) {
+		if (type == Effect.JALOUSIE) {
 			effect.start(type, 1, 0, cmd);
 		}
-		if (type == 8) {
+		if (type == Effect.JALOUSIE1) {
 			effect.start(type, 0, 0, cmd);
 		}
 	}
@@ -892,7 +892,7 @@ public class SManager extends Framework {
 			}
 
 			if (m_stage == MAIN && stage == FIGHT) {
-				cmdEffect(10, null);
+				cmdEffect(Effect.FLASHSCREEN, null);
 			}
 		} catch (Exception ignored) {
 		} finally {
@@ -930,7 +930,7 @@ public class SManager extends Framework {
 			Object[] action; // 精灵的触发脚本
 			if (Tool.parseInt(data[14]) == -1
 					|| systemvar[Tool.parseInt(data[14])] == null) {
-				action = (Object[]) null;
+				action = null;
 			} else {
 				action = (Object[]) systemvar[Tool.parseInt(data[14])];
 			}
@@ -957,8 +957,8 @@ public class SManager extends Framework {
 			if (serial != null) {
 				return false;
 			}
-		} catch (Exception JE) {
-			JE.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return true;
 	}
@@ -1262,7 +1262,7 @@ public class SManager extends Framework {
 			}
 			// extend.load may return a pending alert. It is restarted after the scene is rebuilt,
 			// using entries 2 and 4 of the returned array.
-			int[] tmp = extend.load(din);
+			int[] rain = extend.load(din);
 			CreateMaskRes(din.readBoolean(), din.readByte());
 			m_qqpointIndex = din.readInt();
 			// 双倍开关
@@ -1295,8 +1295,8 @@ public class SManager extends Framework {
 			s.ani_off = stand_off;
 			cmdSetStage(MAIN, 0);
 			Instance.m_instance.mainstage.fightcount = fc;
-			if (tmp != null) {
-				extend.start(3, 2147483646, tmp[2], tmp[4], null);
+			if (rain != null) {
+				extend.start(Extends.RAIN, Extends.RAIN_ID, rain[2], rain[4], null);
 			}
 			return true;
 		} catch (Exception e) {
@@ -1514,8 +1514,8 @@ public class SManager extends Framework {
 			} else {
 				// Money is clamped to 0..9999999 every frame, so script additions may overshoot or
 				// go negative between frames.
-				if (money > 9999999)
-					money = 9999999;
+				if (money > Info.MAX_GOLD)
+					money = Info.MAX_GOLD;
 				if (money < 0)
 					money = 0;
 				// Level-up popup stages: 1 loads the image, 2 moves to 3 on the next frame, 3
@@ -1592,22 +1592,22 @@ public class SManager extends Framework {
 			Input.clear();
 		} else if (is_loadscene < 1) {// 跳帧期间不响应按键
 			if (m_smsText != null) {
-				int tmp = getGameAction(key);
-				if (tmp == 19) {
+				int action = getGameAction(key);
+				if (action == UP) {
 					m_smsText.scrollText(true);
-				} else if (tmp == 20) {
+				} else if (action == DOWN) {
 					// -7 is the right soft key and dismisses the message text.
 					m_smsText.scrollText(false);
-				} else if(key == -7){
+				} else if(key == K_KEYSOFT2){
 					m_smsText = null;
 					m_Button = null;
 				}
 				Input.clear();
 			} else {
 
-				if (extend.m_parm != null && extend.m_parm.type == 1) {
-					int tmp = getGameAction(key);
-					if (tmp == -6 || tmp == 23) {
+				if (extend.m_parm != null && extend.m_parm.type == Extends.SHOWIMG) {
+					int action = getGameAction(key);
+					if (action == K_KEYSOFT1 || action == FIRE) {
 						extend.end(-1);
 					}
 				}
@@ -1616,22 +1616,22 @@ public class SManager extends Framework {
 					switch (action) {
 					// Either soft key closes the info box, sets result to 0 or 1, and releases the
 					// wait it holds.
-					case -7:
+					case K_KEYSOFT2:
 						m_textinfo = null;
 						result = 0;
 						Instance.m_instance.mainstage.redraw = true;
 						waitcount--;
 						stopcount--;
 						break;
-					case -6:
+					case K_KEYSOFT1:
 						m_textinfo = null;
 						result = 1;
 						Instance.m_instance.mainstage.redraw = true;
 						waitcount--;
 						stopcount--;
 						break;
-					case 19:
-					case 20:
+					case UP:
+					case DOWN:
 						m_textinfo.keyPressed(action);
 						break;
 					default:
@@ -1691,25 +1691,25 @@ public class SManager extends Framework {
 				if (m_stage == MAIN && !text.choose
 						&& (!effect.running || effect.getListObject() == null)) {
 					if (Tool.inSkillList(x, y)) {
-						Input.setCode(true, -7, -7);
-						keyPressed(-7);
+						Input.setCode(true, K_KEYSOFT2, K_KEYSOFT2);
+						keyPressed(K_KEYSOFT2);
 						return;
 					}
 					if (Tool.inSystemMenu(x, y)) {
-						Input.setCode(true, -6, -6);
-						keyPressed(-6);
+						Input.setCode(true, K_KEYSOFT1, K_KEYSOFT1);
+						keyPressed(K_KEYSOFT1);
 						return;
 					}
 				}
 
 				int key = Tool.vKey.getKeyCode(x, y);
-				if (m_stage == MAIN && key == -7 && text.canControl()
+				if (m_stage == MAIN && key == K_KEYSOFT2 && text.canControl()
 						&& !effect.running) {
 					// On the main stage a right-key tap becomes fire while text allows control.
 					// Otherwise, any tap during non-choice text advances it as fire.
-					key = 23;
+					key = FIRE;
 				} else if (!text.canControl() && !text.choose) {
-					key = 23;
+					key = FIRE;
 				}
 				keyPressed(key);
 				if (m_stage != -1 && !m_lock && curUI != null
@@ -1770,9 +1770,9 @@ public class SManager extends Framework {
 					Manager.deffontw * 2 + 4, Manager.deffonth + 4, Tool.RectRGB1);
 			graphics.setColor(Tool.m_GameMenuTextColor);
 			drawString(graphics, "返回", SCREEN_WIDTH - Manager.deffontw * 2 - 2,
-					y + 2, 18);
+					y + 2, Graphics.TOP | Graphics.LEFT);
 			graphics.drawImage(m_Button[1], SCREEN_WIDTH - m_Button[1].getWidth() - 1,
-					SCREEN_HEIGHT - m_Button[1].getHeight() - 1, 18);
+					SCREEN_HEIGHT - m_Button[1].getHeight() - 1, Graphics.TOP | Graphics.LEFT);
 		} else if (m_textinfo != null) {
 			graphics.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
 			Tool.drawRect(graphics, 2, 2, Info.SCREEN_WIDTH - 4,
@@ -1805,13 +1805,13 @@ public class SManager extends Framework {
 			}
 			effect.paint(graphics);
 			if (text.showBoard) {
-				graphics.drawImage(m_saybox, text.screenx, text.screeny, 18);
+				graphics.drawImage(m_saybox, text.screenx, text.screeny, Graphics.TOP | Graphics.LEFT);
 			}
 			text.paint(graphics);
 			if (m_UpLevelInfo >= 2) {
 				graphics.drawImage(m_LevelInfo,
 						(SCREEN_WIDTH - m_LevelInfo.getWidth()) / 2,
-						(SCREEN_HEIGHT - m_LevelInfo.getHeight()) / 2, 18);
+						(SCREEN_HEIGHT - m_LevelInfo.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (m_ticker != null && m_stage == MAIN && m_smsText == null
@@ -1841,9 +1841,8 @@ public class SManager extends Framework {
 		g.setColor(255, 255, 255);
 		// 帧数为正时显示文字，为负时只显示动画
 		if (frame > 0) {
-			g.drawString("读取中", x + 4, y + 4, 18);
+			g.drawString("读取中", x + 4, y + 4, Graphics.TOP | Graphics.LEFT);
 		} else {
-			int i = Info.SCREEN_WIDTH / 2 + Tool.m_imgLoadAni.getWidth() / 2;
 			frame = -frame;
 		}
 		// 绘制读取提示，超出屏幕宽度时换行
@@ -1917,39 +1916,39 @@ public class SManager extends Framework {
 	public boolean LevelUp(Character c, int exp) {
 		// 最高级的判断
 		if (c.get(0, 0) >= Tool.MAX_LEVEL) {
-			c.set(1, 0, (0), true);// 额外经验置0
+			c.set(1, 0, 0, true);// 额外经验置0
 			return false;
 		}
 		// 当前等级上限内才能升级
 		if (c.get(0, 0) < m_MaxLevel[m_curMaxLevel]) {
-			c.set(0, 0, (1), false);// 升级
-			c.set(1, 0, (Math.abs(exp)), true);// 经验
-			c.set(2, 3, (Tool.LEVEL_UP[c.vocation][0]), false);
-			c.set(4, 3, (Tool.LEVEL_UP[c.vocation][1]), false);
+			c.set(0, 0, 1, false);// 升级
+			c.set(1, 0, Math.abs(exp), true);// 经验
+			c.set(2, 3, Tool.LEVEL_UP[c.vocation][0], false);
+			c.set(4, 3, Tool.LEVEL_UP[c.vocation][1], false);
 			// Per-level stat gains are four bytes per vocation starting at vocation 1. Vocation 2
 			// reads m_LevelProperty[4] to [7].
-			c.set(6, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 0]), false);
-			c.set(7, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 1]), false);
-			c.set(8, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 2]), false);
-			c.set(9, 0, (Tool.m_LevelProperty[(c.vocation - 1) * 4 + 3]), false);
+			c.set(6, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 0], false);
+			c.set(7, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 1], false);
+			c.set(8, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 2], false);
+			c.set(9, 0, Tool.m_LevelProperty[(c.vocation - 1) * 4 + 3], false);
 			// 升级时学习技能或获得物品
 			for (int study = 0; study < Tool.study_vector.size(); study++) {
 				int[] prodata = (int[]) Tool.study_vector.elementAt(study);
-				if (prodata != null && c.get(0, 0) == prodata[2]
-						&& c.pindex == prodata[3]) {
-					String name = Resource.getItem(prodata[0]).name;
-					switch (prodata[1]) {
+				if (prodata != null && c.get(0, 0) == prodata[Info.STD_LEVEL]
+						&& c.pindex == prodata[Info.STD_PINDEX]) {
+					String name = Resource.getItem(prodata[Info.STD_INDEX]).name;
+					switch (prodata[Info.STD_TYPE]) {
 					case 0:
 						appendCommand(new String[] {
 								"info",
 								c.name + Tool.m_TextInfo[4] + "\\n" + name }, true);
-						cmdLearnMagic(c.pindex, prodata[0]);
+						cmdLearnMagic(c.pindex, prodata[Info.STD_INDEX]);
 						break;
 					case 1:
 						appendCommand(new String[] {
 								"info",
 								c.name + Tool.m_TextInfo[5] + "\\n" + name }, true);
-						Resource.setGoods(prodata[0], 1);
+						Resource.setGoods(prodata[Info.STD_INDEX], 1);
 						break;
 					}
 				}
@@ -1960,7 +1959,7 @@ public class SManager extends Framework {
 			return true;
 		}
 		// 达到等级上限
-		c.set(1, 0, (0), true);// 额外经验置0
+		c.set(1, 0, 0, true);// 额外经验置0
 		return false;
 	}
 
@@ -2337,7 +2336,7 @@ public class SManager extends Framework {
 
 		case 42: // tears
 			if (cmd[1] != null) {
-				effect.start(5, Tool.parseInt(cmd[1]), 0,
+				effect.start(Effect.WIDESCREEN, Tool.parseInt(cmd[1]), 0,
 						null);
 			}
 			break;
@@ -2355,7 +2354,7 @@ public class SManager extends Framework {
 					Tool.m_alphaLevel = 255;
 					Instance.m_instance.mainstage.m_isAlphaDraw = true;
 				} else {
-					effect.start(7, alpha, step, null);
+					effect.start(Effect.ALPHADRAW, alpha, step, null);
 				}
 			} else {
 				if (alpha == 0) {
@@ -2384,7 +2383,7 @@ public class SManager extends Framework {
 						.size(); i++) {
 					Sprite s = (Sprite) Instance.m_instance.mainstage.spritelist
 							.elementAt(i);
-					s.uface = (byte) -1;
+					s.uface = -1;
 				}
 			} else {
 				Sprite s = Instance.m_instance.mainstage
@@ -2458,12 +2457,12 @@ public class SManager extends Framework {
 		}
 			break;
 		case 58: {
-			int id58 = Tool.parseInt(cmd[1]);
-			removeHead(id58);
+			int id = Tool.parseInt(cmd[1]);
+			removeHead(id);
 		}
 			return true;
 		case 59: { // par
-			effect.start(20, 0, 0, cmd);
+			effect.start(Effect.LIST, 0, 0, cmd);
 		}
 			break;
 
@@ -2476,10 +2475,10 @@ public class SManager extends Framework {
 			if (cmd.length <= 2) {
 				extend.end(Tool.parseInt(cmd[1]));
 			} else if (cmd.length <= 5) {
-				extend.start(1, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SHOWIMG, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), Tool.parseInt(cmd[1]), cmd);
 			} else {
-				extend.start(2, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SCROLLIMG, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), Tool.parseInt(cmd[1]), cmd);
 			}
 		}
@@ -2568,12 +2567,12 @@ public class SManager extends Framework {
 				int flash = 70;
 				if (cmd.length >= 4)
 					flash = Tool.parseInt(cmd[3]);
-				extend.start(3, 2147483646,
+				extend.start(Extends.RAIN, Extends.RAIN_ID,
 						Tool.parseInt(cmd[2]), flash, null);
 			}
 				break;
 			case 2:
-				extend.start(4, Tool.parseInt(cmd[2]),
+				extend.start(Extends.SNOW, Tool.parseInt(cmd[2]),
 						Tool.parseInt(cmd[3]), 0, null);
 				break;
 			}
@@ -2885,10 +2884,10 @@ public class SManager extends Framework {
 			if(idx!=-1){
 				// The combined index splits into facing (low two bits) and a state base in steps
 				// of 4. Index 9 gives facing 1 and state 8.
-				int T=idx%4;
-				int S=(idx/4)*4;
-				s.setTurn((byte)T);
-				s.setState((byte)S);
+				int turn=idx%4;
+				int state=(idx/4)*4;
+				s.setTurn((byte)turn);
+				s.setState((byte)state);
 			}else{
 				s.setState(s.ani_off);
 			}
@@ -2900,7 +2899,7 @@ public class SManager extends Framework {
 			}else{
 				Instance.m_instance.m_manager.showLoading(true);
 			}
-			effect.start(8, 0, 0, null);
+			effect.start(Effect.JALOUSIE1, 0, 0, null);
 		break;
 		case 97://setproperty
 		{

@@ -321,8 +321,8 @@ public class S_Menu extends Framework
 
          // The money sheet holds 10 digit glyphs side by side, so each glyph is one tenth of the
          // image width.
-         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.money, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), 18);
-         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.m_prestige, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), 18);
+         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.money, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_8), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+         Tool.DrawNumber(g, this.m_MoneyNumber, Instance.m_instance.smanager.m_prestige, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(),UI_NUM_10), this.m_MoneyNumber.getWidth() / 10, this.m_MoneyNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
 
         g.setColor(0xb4b3a);
         g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
@@ -332,7 +332,7 @@ public class S_Menu extends Framework
             rx = this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), i);
             ry = this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), i) - (this.m_SelectMenu == i ? 7 : 0);
             g.setClip(rx, ry, StIco_w, StIco_h);
-            g.drawImage(m_StIco, rx - StIco_w*i, ry, 18);
+            g.drawImage(m_StIco, rx - StIco_w*i, ry, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setClip(0, 0, Manager.SCREEN_WIDTH, Manager.SCREEN_HEIGHT);
@@ -362,10 +362,10 @@ public class S_Menu extends Framework
                     // The item icon sheet holds 15 icons, matching ITEMICONCOUNT. The clip shows
                     // only the icon whose index is taken from the commodity entry.
                     g.setClip(rx - m_IconImg.getWidth()/15, (20-m_IconImg.getHeight())/2+ry, m_IconImg.getWidth()/15, m_IconImg.getHeight());
-                    g.drawImage(m_IconImg, rx - m_IconImg.getWidth()/15 - m_IconImg.getWidth()/15 * icon, (20-m_IconImg.getHeight())/2+ry, 18);
+                    g.drawImage(m_IconImg, rx - m_IconImg.getWidth()/15 - m_IconImg.getWidth()/15 * icon, (20-m_IconImg.getHeight())/2+ry, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                    g.drawString( name, rx , ry, 18);
-                    g.drawString( cost, rx + rw , ry, 20);
+                    g.drawString( name, rx , ry, Graphics.TOP | Graphics.LEFT);
+                    g.drawString( cost, rx + rw , ry, Graphics.TOP | Graphics.RIGHT);
                     ry += 20;
                 }
                 ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -374,17 +374,17 @@ public class S_Menu extends Framework
                 }
                 if (this.m_ItemShowIndex > 0) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0), 34);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 // The down arrow is shown only when an entry is still below the cursor and the
                 // list is longer than the box.
                 if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_commoditycount - 1) && (this.m_commoditycount > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 18);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(0);
                 g.setClip(0, 0, Manager.SCREEN_WIDTH, Manager.SCREEN_HEIGHT);
-                g.drawString("选择超级秘籍", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2)) - Manager.deffonth / 2, 17);
+                g.drawString("选择超级秘籍", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
                 break;
 
             case 1:
@@ -418,7 +418,7 @@ public class S_Menu extends Framework
                             if (c.equip[i] == 0) {
                                 g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                                 g.setColor(0xffffff);
-                                g.drawString("无装备", rx, ry, 18);
+                                g.drawString("无装备", rx, ry, Graphics.TOP | Graphics.LEFT);
                                 ry += 20;
                             } else {
                                 g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -460,7 +460,7 @@ public class S_Menu extends Framework
                         g.setColor(0);
                         g.setClip(rx, ry, rw, rh);
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                            g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -479,7 +479,7 @@ public class S_Menu extends Framework
                         if (i == 0) {
                             g.setColor(0xffffff);
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                            g.drawString(((String[])m_ObjectVec.elementAt(i))[0], rx, ry, 18);
+                            g.drawString(((String[])m_ObjectVec.elementAt(i))[0], rx, ry, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setColor(0xffffff);
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
@@ -517,18 +517,18 @@ public class S_Menu extends Framework
                             g.setColor(0);
                             g.setClip(rx, ry, rw, rh);
                             for (i = 0; i < info.length(); i++) {
-                                g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                                g.drawChar(info.charAt(i), ((i % showline2) * Manager.deffontw) + rx, ((i / showline2) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
 
                     if (this.m_ItemShowIndex > 0) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 34);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 1) / 20))) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -558,7 +558,7 @@ public class S_Menu extends Framework
                         g.setColor(0xffffff);
                         Tool.drawString(g, ((Item) this.m_ObjectVec.elementAt(i)).name, rx, ry);
 
-                        g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).count), rx + rw, ry, 20);
+                        g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).count), rx + rw, ry, Graphics.TOP | Graphics.RIGHT);
                         ry += 20;
                     }
                     ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -584,16 +584,16 @@ public class S_Menu extends Framework
                         g.setColor(0);
                         g.setClip(rx, ry, rw, rh);
                         for (i = 0; i < info.length(); i++) {
-                            g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                            g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     if (this.m_ItemShowIndex > 0) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), 34);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                         g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), 18);
+                        g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 break;
@@ -621,7 +621,7 @@ public class S_Menu extends Framework
                             g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                             Tool.drawString(g, ((Item) this.m_ObjectVec.elementAt(i)).name, rx, ry);
                             // apply[5] and apply[6] are drawn as current level / maximum level.
-                            g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[5])+"/"+String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[6])+"级", rx + rw, ry, 20);
+                            g.drawString(String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[5])+"/"+String.valueOf(((Item) this.m_ObjectVec.elementAt(i)).apply[6])+"级", rx + rw, ry, Graphics.TOP | Graphics.RIGHT);
                             ry += 20;
                         }
                         ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -646,59 +646,59 @@ public class S_Menu extends Framework
                             g.setColor(0);
                             g.setClip(rx, ry, rw, rh);
                             for (i = 0; i < info.length(); i++) {
-                                g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                                g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         if (this.m_ItemShowIndex > 0) {
                             g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), 34);
+                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), Graphics.BOTTOM | Graphics.LEFT);
                         }
                         if ((this.m_ItemShowIndex + this.m_SmallCursorPos < this.m_ObjectVec.size() - 1) && (this.m_ObjectVec.size() > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                             g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+                            g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 } else {
                     int currentlevelMagic = this.m_UseItem.index;
                     // The next level's item id is stored in apply[len-2], and the upgrade cost in
                     // apply[len-1].
-                    int nextlevelMagic = ((Item)m_UseItem).apply[((Item)m_UseItem).apply.length - 2];
+                    int nextlevelMagic = m_UseItem.apply[m_UseItem.apply.length - 2];
                     int offy = 30;
                     Tool.drawRect(g, 0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT, Tool.RectRGB1);
                     g.setColor(16777215);
-                    g.drawString("当前等级：",5,10,18);
+                    g.drawString("当前等级：",5,10,Graphics.TOP | Graphics.LEFT);
                     info = Resource.getItem(currentlevelMagic).info;
                     for(i = 0; i < info.length(); i++){
                     	// Characters are wrapped one column short of the screen width, with a
                     	// 5-pixel left margin.
-                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,18 );
+                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,Graphics.TOP | Graphics.LEFT );
                     }
                     offy += ((info.length()-1)/(Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth+20;
                     
-                    g.drawString("下一等级：",5,offy,18);
+                    g.drawString("下一等级：",5,offy,Graphics.TOP | Graphics.LEFT);
                     offy += 20;
                     info = Resource.getItem(nextlevelMagic).info;
                     for(i = 0; i < info.length(); i++){
-                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,18 );
+                    	g.drawChar(info.charAt(i),(i % (Info.SCREEN_WIDTH/Manager.deffontw - 1)) * Manager.deffontw + 5,(i / (Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth + offy ,Graphics.TOP | Graphics.LEFT );
                     }
                     offy +=((info.length()-1)/(Info.SCREEN_WIDTH/Manager.deffontw - 1))*Manager.deffonth+20;
-                    short[] apply = ((Item)m_UseItem).apply;
-                    g.drawString("升级所需金钱：" + (int)apply[((Item)m_UseItem).apply.length - 1],5,offy,18);
+                    short[] apply = m_UseItem.apply;
+                    g.drawString("升级所需金钱：" + apply[m_UseItem.apply.length - 1],5,offy,Graphics.TOP | Graphics.LEFT);
                     if (imgBTN_LevelUp != null)
                     {
-                        g.drawImage(imgBTN_LevelUp,0,Info.SCREEN_HEIGHT - 28,18);
+                        g.drawImage(imgBTN_LevelUp,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                     }
                     else
                     {
-                        g.drawString("升级",5,Info.SCREEN_HEIGHT - 5,34);
+                        g.drawString("升级",5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.LEFT);
                     }
                     if (imgBTN_Cancel != null)
                     {
-                        g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18);
+                        g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                     }
                     else
                     {
-                        g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,36);
+                        g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 }
                 break;
@@ -712,11 +712,11 @@ public class S_Menu extends Framework
                     this.m_SmallCursor.DrawAnimation(g, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), this.m_SelectItemType), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), this.m_SelectItemType));
                 }
                 g.setColor(0xffffff);
-                g.drawString("总", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5) - Manager.deffontw * 1, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), 18);
-                g.drawImage(this.m_SuBoard, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, 18);
+                g.drawString("总", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5) - Manager.deffontw * 1, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.m_SuBoard, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                 // The total bar is filled in proportion to successnum out of 999.
                 g.setClip(this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, ((this.m_SuBar.getWidth() * Instance.m_instance.smanager.successnum) / 999), this.m_SuBar.getHeight());
-                g.drawImage(this.m_SuBar, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, 18);
+                g.drawImage(this.m_SuBar, this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5) + this.m_HpMpNumber.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                 Tool.DrawMinMaxNumber(g, this.m_HpMpNumber, Instance.m_instance.smanager.successnum, 999, this.m_UIReferencePosX + (this.m_HpMpNumber.getWidth() / 13) * 4 + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5), this.m_HpMpNumber.getWidth() / 13, this.m_HpMpNumber.getHeight());
                 rx = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0);
                 ry = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
@@ -734,7 +734,7 @@ public class S_Menu extends Framework
                         g.setColor(0x00ff00);
                     }
                     g.setClip(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
-                    g.drawString(Instance.m_instance.m_success.name[Instance.m_instance.m_success.type[this.m_SelectItemType][i]], rx + 10, ry, 18);
+                    g.drawString(Instance.m_instance.m_success.name[Instance.m_instance.m_success.type[this.m_SelectItemType][i]], rx + 10, ry, Graphics.TOP | Graphics.LEFT);
                     ry += 20;
                 }
                 rx = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 1);
@@ -743,10 +743,10 @@ public class S_Menu extends Framework
                 rh = this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 1);
                 showline = rw / Manager.deffontw;
                 g.setColor(0xffffff);
-                g.drawString("目标", rx, ry - 2, 18);
-                g.drawImage(this.m_SuBoard, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, 18);
+                g.drawString("目标", rx, ry - 2, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.m_SuBoard, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, Graphics.TOP | Graphics.LEFT);
                 g.setClip(rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, (this.m_SuBar.getWidth() * (Instance.m_instance.m_success.num[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]]) / (Instance.m_instance.m_success.maxnum[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]])), this.m_SuBar.getHeight());
-                g.drawImage(this.m_SuBar, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, 18);
+                g.drawImage(this.m_SuBar, rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 2, ry + this.m_HpMpNumber.getHeight() - 6, Graphics.TOP | Graphics.LEFT);
                 Tool.DrawMinMaxNumber(g, this.m_HpMpNumber, Instance.m_instance.m_success.num[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]], Instance.m_instance.m_success.maxnum[Instance.m_instance.m_success.type[this.m_SelectItemType][this.m_ItemShowIndex + this.m_SmallCursorPos]], rx + Manager.deffontw * 2 + (this.m_HpMpNumber.getWidth() / 13) * 5, ry - 4, this.m_HpMpNumber.getWidth() / 13, this.m_HpMpNumber.getHeight());
                 g.setClip(rx, ry + Manager.deffonth, rw, rh - Manager.deffonth);
 
@@ -765,7 +765,7 @@ public class S_Menu extends Framework
                     g.setColor(0xffffff);
                     g.setClip(rx, ry + Manager.deffonth, rw, rh - Manager.deffonth);
                     for (i = 0; i < info.length(); i++) {
-                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, Manager.deffonth + ry + ((i / showline) * Manager.deffonth - this.m_SuccessY), 18);
+                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, Manager.deffonth + ry + ((i / showline) * Manager.deffonth - this.m_SuccessY), Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -787,16 +787,16 @@ public class S_Menu extends Framework
                     g.setColor(0);
                     g.setClip(rx, ry, rw, rh);
                     for (i = 0; i < info.length(); i++) {
-                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, 18);
+                        g.drawChar(info.charAt(i), ((i % showline) * Manager.deffontw) + rx, ((i / showline) * Manager.deffonth + ry) - this.m_InfoY, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (this.m_ItemShowIndex > 0) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight(), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 34);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if ((this.m_ItemShowIndex + this.m_SmallCursorPos < Instance.m_instance.m_success.type[this.m_SelectItemType].length - 1) && (Instance.m_instance.m_success.type[this.m_SelectItemType].length > (this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0) / 20))) {
                     g.setClip((this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - this.m_Cursor.getHeight() / 2, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), this.m_Cursor.getHeight(), this.m_Cursor.getHeight());
-                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), 18);
+                    g.drawImage(this.m_Cursor, (this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7)) - (this.m_Cursor.getHeight() / 2) * 3, this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7), Graphics.TOP | Graphics.LEFT);
                 }
                 break;
 
@@ -806,16 +806,14 @@ public class S_Menu extends Framework
                 g.setColor(0xdcd093);
                 g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
                 g.setColor(0x000000);
-                g.drawString("请选择系统指令", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, 17);
+                g.drawString("请选择系统指令", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
                 i = this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0);
-                int i3 = this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rw = this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0);
                 rh = this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0);
-                int i4 = rw / Manager.deffontw;
                 g.setColor(0x000000);
                 // The five options are drawn at reference points 1..5. Point 0 holds the title.
-                for (byte i5 = 0; i5 < 5; i5++) {
-                      g.drawString(option_name[i5], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), i5 + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), i5 + 1), 18);
+                for (byte k = 0; k < 5; k++) {
+                      g.drawString(option_name[k], this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), k + 1), this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), k + 1), Graphics.TOP | Graphics.LEFT);
                 }
                 if (!this.isMove) {
                     // In options, m_ItemShowIndex is the selected option index (0..4), not a
@@ -825,7 +823,7 @@ public class S_Menu extends Framework
                 break;
             case 7://联网
                 g.setColor(16777215);
-                g.drawString("按确定键返回游戏",this.m_UIReferencePosX,this.m_UIReferencePosY,17);
+                g.drawString("按确定键返回游戏",this.m_UIReferencePosX,this.m_UIReferencePosY,Graphics.TOP | Graphics.HCENTER);
                 break;
             case 12:
                   this.m_UserFaceAni.SetAnimation(UI_ANI_7);
@@ -833,7 +831,7 @@ public class S_Menu extends Framework
             g.setColor(0xdcd093);
             g.fillRect(this.m_UIReferencePosX + this.m_UserFaceAni.getCollidesX(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UIReferencePosY + this.m_UserFaceAni.getCollidesY(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesWidth(this.m_UserFaceAni.getSequenceFrame(), 0), this.m_UserFaceAni.getCollidesHeight(this.m_UserFaceAni.getSequenceFrame(), 0));
             g.setColor(0x000000);
-            g.drawString("设置", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, 17);
+            g.drawString("设置", this.m_UIReferencePosX + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0), (this.m_UIReferencePosY + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0)) - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER);
 
             Tool.drawSoundSetting(g, 0, 0);
                 break;
@@ -842,22 +840,22 @@ public class S_Menu extends Framework
                 g.setColor(0);
                 g.fillRect(0, 0, Info.SCREEN_WIDTH, Info.SCREEN_HEIGHT);
                  g.setColor(16777215);
-               g.drawString("确定要回到主菜单吗?", Info.SCREEN_WIDTH/2,Info.SCREEN_HEIGHT/2 ,9);
+               g.drawString("确定要回到主菜单吗?", Info.SCREEN_WIDTH/2,Info.SCREEN_HEIGHT/2 ,Graphics.VCENTER | Graphics.HCENTER);
                 if (imgBTN_Sure != null)
                 {
-                    g.drawImage(imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,18);
+                    g.drawImage(imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
-                    g.drawString("确定",5,Info.SCREEN_HEIGHT - 5,34);
+                    g.drawString("确定",5,Info.SCREEN_HEIGHT - 5,Graphics.BOTTOM | Graphics.LEFT);
                 }
                 if (imgBTN_Cancel != null)
                 {
-                    g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18);
+                    g.drawImage(imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT);
                 }
                 else
                 {
-                    g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,20);
+                    g.drawString("取消",Info.SCREEN_WIDTH - 5,Info.SCREEN_HEIGHT - 5,Graphics.TOP | Graphics.RIGHT);
                 }
                 break;
           default:
@@ -966,7 +964,7 @@ public class S_Menu extends Framework
                     // attribute stays 0.
                     int tmp[] = new int[12];
                     m_UseItem = (Item) this.m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
-                    short apply[] = ((Item) this.m_UseItem).apply;
+                    short apply[] = this.m_UseItem.apply;
                     // apply is read as triples starting at index 2, in the form (attribute id,
                     // value, ...). The last 5 shorts are excluded because other code reads them as
                     // level, upgrade and cost fields.
@@ -995,8 +993,8 @@ public class S_Menu extends Framework
                     Character c = ((Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer));
                     // kind - 10 gives the equip slot, so kinds 10..14 map to slots 0..4, which is
                     // the same order as itemtype in keyPressed.
-                    if (c.equip[((Item) this.m_UseItem).kind - 10] > 0) {
-                        apply = ((Item) Resource.getItem(c.equip[((Item) this.m_UseItem).kind - 10])).apply;
+                    if (c.equip[this.m_UseItem.kind - 10] > 0) {
+                        apply = Resource.getItem(c.equip[this.m_UseItem.kind - 10]).apply;
                         for (int i = 2; (apply != null) && (i < (apply.length - 5)); i += 3) {
                             switch (apply[i]) {
                                 case 2:
@@ -1060,19 +1058,19 @@ public class S_Menu extends Framework
         // per-state handlers below only run after a confirm has cleared isMove.
         if (this.isMove) {
             switch (maskey) {
-                case -6:
-                case 23:
+                case K_KEYSOFT1:
+                case FIRE:
                     if (m_SelectMenu == GS_NETWORKING) {
-                        Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(4), "0" }, false);
+                        Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     } else if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {
                         isMove = false;
                     }
                     break;
 
-                case -7:
-                    Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(4), "0" }, false);
+                case K_KEYSOFT2:
+                    Instance.m_instance.smanager.appendCommand(new String[]{"stage", String.valueOf(SManager.MAIN), "0" }, false);
                     break;
-                case 20:
+                case DOWN:
                     if (m_SelectMenu != GS_PLAYERSTATE && m_SelectMenu != GS_NETWORKING) {
                         isMove = false;
                     }
@@ -1080,7 +1078,7 @@ public class S_Menu extends Framework
 
                 // The menu wraps between GS_SMSSHOP (0) and GS_NETWORKING (7), giving 8 entries,
                 // which matches MENUCOUNT.
-                case 21:
+                case LEFT:
                     m_SelectMenu--;
                     if (m_SelectMenu < GS_SMSSHOP) {
                         m_SelectMenu = GS_NETWORKING;
@@ -1089,7 +1087,7 @@ public class S_Menu extends Framework
                     isChange = true;
                     break;
 
-                case 22:
+                case RIGHT:
                     m_SelectMenu++;
                     if (m_SelectMenu > GS_NETWORKING) {
                         m_SelectMenu = GS_SMSSHOP;
@@ -1103,7 +1101,7 @@ public class S_Menu extends Framework
         switch (this.m_State) {
             case GS_SMSSHOP:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.m_SelectMenu = GS_SMSSHOP;
                         this.m_ItemShowIndex = 0;
                         this.m_SmallCursorPos = 0;
@@ -1111,8 +1109,8 @@ public class S_Menu extends Framework
                         this.isMove = true;
                         break;
 
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // The selected entry's absolute index is stored as the script result and
                         // also offset by 200 to form the trigger id, so entry 0 fires trigger 200
                         // and entry 3 fires trigger 203.
@@ -1121,7 +1119,7 @@ public class S_Menu extends Framework
                         Instance.m_instance.smanager.appendCommand(new String[]{"trigger", "" + (Instance.m_instance.smanager.result + 200)}, false);
                         break;
 
-                    case 19:
+                    case UP:
                         if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1136,7 +1134,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 20:
+                    case DOWN:
                         // The fallback of 100 gives 5 rows if the frame lookup throws. showline is
                         // the last visible row index, for example 100/20 - 1 = 4.
                         int rh = 100;
@@ -1168,20 +1166,20 @@ public class S_Menu extends Framework
                 itemtype = new short[][]{{10 }, {11 }, {12 }, {13 }, {14 }};
                 if (this.m_SelectItemType == -1) {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             this.m_UseItem = null;
                             this.isMove = true;
                             break;
 
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             // The highlighted slot row becomes the chosen slot. From here,
                             // m_SmallCursorPos indexes the item list, not the slots.
                             this.m_SelectItemType = this.m_SmallCursorPos;
                             this.m_SmallCursorPos = 0;
                             break;
 
-                        case 19:
+                        case UP:
                             this.m_SmallCursorPos--;
                             if (this.m_SmallCursorPos < 0) {
                                 this.m_SmallCursorPos = 0;
@@ -1196,7 +1194,7 @@ public class S_Menu extends Framework
                             }
                             break;
 
-                        case 20:
+                        case DOWN:
                             this.m_SmallCursorPos++;
                             if (this.m_SmallCursorPos > (Tool.EQUIP_COUNT - 1)) {
                                 this.m_SmallCursorPos = Tool.EQUIP_COUNT - 1;
@@ -1205,14 +1203,14 @@ public class S_Menu extends Framework
                             m_ObjectVec.insertElementAt(new String[]{"卸下装备"}, 0);
                             break;
 
-                        case 21:
+                        case LEFT:
                             m_SelectPlayer--;
                             if (this.m_SelectPlayer < 0) {
                                 this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
                             }
                             break;
 
-                        case 22:
+                        case RIGHT:
                             m_SelectPlayer++;
                             if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                                 m_SelectPlayer = 0;
@@ -1222,15 +1220,15 @@ public class S_Menu extends Framework
                     }
                 } else {
                     switch (maskey) {
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             Character c = (Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer);
                             if ((this.m_ItemShowIndex + this.m_SmallCursorPos) == 0) {
                                 // Unequipping an empty slot does nothing.
                                 if (c.equip[this.m_SelectItemType] == 0) {
                                     break;
                                 }
-                                m_UseItem = (Item) Resource.getItem(c.equip[this.m_SelectItemType]);
+                                m_UseItem = Resource.getItem(c.equip[this.m_SelectItemType]);
                                 c.equipItem(m_UseItem, false);
                                 c.equip[this.m_SelectItemType] = 0;
                                 
@@ -1270,7 +1268,7 @@ public class S_Menu extends Framework
                                 break;
                             }
 
-                        case -7:
+                        case K_KEYSOFT2:
                             this.m_SelectItemType = -1;
                             this.m_ItemShowIndex = 0;
                             this.m_SmallCursorPos = 0;
@@ -1279,7 +1277,7 @@ public class S_Menu extends Framework
                             m_ObjectVec.insertElementAt(new String[]{"卸下装备"}, 0);
                             break;
 
-                        case 19:
+                        case UP:
                             if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                                 this.m_ItemShowIndex--;
                             } else {
@@ -1291,7 +1289,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 20:
+                        case DOWN:
                             // A fixed value of 3 means four visible rows (0..3). This must match
                             // the height of the paint collision box, or the cursor will leave the
                             // drawn area.
@@ -1313,12 +1311,12 @@ public class S_Menu extends Framework
 
             case GS_OPTIONS:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isMove = true;
                         break;
 
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         switch (this.m_ItemShowIndex) {
                             case 0:
                                 if (Instance.m_instance.smanager.cmdSave(1, Instance.m_instance.mainstage.cansave)){
@@ -1355,7 +1353,7 @@ public class S_Menu extends Framework
                         
                     	break;
 
-                    case 19:
+                    case UP:
                         this.m_ItemShowIndex--;
                         if (this.m_ItemShowIndex < 0) {
                             this.isMove = true;
@@ -1363,7 +1361,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 20:
+                    case DOWN:
                         this.m_ItemShowIndex++;
                         // The bound uses qqpk_name.length, which is 5, the same as the option_name
                         // length. That keeps the index within the 5 options.
@@ -1377,8 +1375,8 @@ public class S_Menu extends Framework
 
             case 12:
                 switch (maskey) {
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // The saved setting is reduced to on or off: 0 when the volume is 0,
                         // otherwise 1.
                         if (Tool.m_nVolume == 0)
@@ -1392,7 +1390,7 @@ public class S_Menu extends Framework
                         this.m_State = 6;
                         break;
 
-                    case -7:
+                    case K_KEYSOFT2:
                         // Cancel restores the volume saved on entry. Sound is resumed or muted so
                         // that it matches the restored level.
                         Tool.m_nVolume = Tool.m_nSaveVolume;
@@ -1412,7 +1410,7 @@ public class S_Menu extends Framework
                         this.m_State = 6;
                         break;
 
-                    case 21:
+                    case LEFT:
                         if( Tool.m_nVolume > 0 )
                         {
                             Tool.m_nVolume--;
@@ -1425,7 +1423,7 @@ public class S_Menu extends Framework
                         }
                         break;
 
-                    case 22:
+                    case RIGHT:
                         if( Tool.m_nVolume < 9 )
                         {
                             Tool.m_nVolume++;
@@ -1447,19 +1445,19 @@ public class S_Menu extends Framework
                 // in the item list.
                 if (!this.isShowArrow) {
                     switch (maskey) {
-                        case -7:
-                        case 19:
+                        case K_KEYSOFT2:
+                        case UP:
                             this.isMove = true;
                             this.m_SelectMenu = GS_BAGSTATE;
                             break;
 
-                        case -6:
-                        case 20:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case DOWN:
+                        case FIRE:
                             this.isShowArrow = true;
                             break;
 
-                        case 21:
+                        case LEFT:
                             this.m_SelectItemType--;
                             if (this.m_SelectItemType < 0) {
                                 this.m_SelectItemType = 2;
@@ -1470,7 +1468,7 @@ public class S_Menu extends Framework
                             Resource.getGoodsVector(itemtype[this.m_SelectItemType], m_ObjectVec, 0);
                             break;
 
-                        case 22:
+                        case RIGHT:
                             this.m_SelectItemType++;
                             if (this.m_SelectItemType > 2) {
                                 this.m_SelectItemType = 0;
@@ -1484,14 +1482,14 @@ public class S_Menu extends Framework
                     break;
                 }
                 switch (maskey) {
-                    case -6:
-                    case 23:
+                    case K_KEYSOFT1:
+                    case FIRE:
                         // Only tab 0 items are used from here. Tab 2 items only fire a trigger,
                         // and tab 1 does nothing.
                         if ((m_SelectItemType == 0 ) && (m_ObjectVec.size() > 0)) {
                             m_SelectUseItemActor = 0;
                             m_UseItem = (Item) this.m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
-                            switch (((Item) m_UseItem).kind) {
+                            switch (m_UseItem.kind) {
                                 case 2:
                                 case 0:
                                     Character c = (Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer);
@@ -1552,16 +1550,16 @@ public class S_Menu extends Framework
                             // effect[1]. The true flag on appendCommand differs from every other
                             // call in this class.
                             if (m_UseItem.kind == 31 && m_UseItem.count > 0 && m_UseItem.effect[0] == 0x40) {
-                                Instance.m_instance.smanager.appendCommand(new String[]{"trigger", ""+(int) m_UseItem.effect[1]}, true);
+                                Instance.m_instance.smanager.appendCommand(new String[]{"trigger", ""+m_UseItem.effect[1]}, true);
                             }
                         }
                         break;
 
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isShowArrow = false;
                         break;
 
-                    case 19:
+                    case UP:
                         if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1574,7 +1572,7 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 20:
+                    case DOWN:
                         showline = 3;
                         if ((this.m_SmallCursorPos == showline) && ((this.m_ItemShowIndex + this.m_SmallCursorPos) < (this.m_ObjectVec.size() - 1))) {
                             this.m_ItemShowIndex++;
@@ -1588,14 +1586,14 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 21:
+                    case LEFT:
                         m_SelectPlayer--;
                         if (this.m_SelectPlayer < 0) {
                             this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
                         }
                         break;
 
-                    case 22:
+                    case RIGHT:
                         m_SelectPlayer++;
                         if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                             this.m_SelectPlayer = 0;
@@ -1607,16 +1605,16 @@ public class S_Menu extends Framework
             case GS_MAGICSTATE:
                 if (m_UseItem == null) {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             this.isMove = true;
                             break;
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             if (m_ObjectVec.size() != 0) {
                                 m_UseItem = (Item) m_ObjectVec.elementAt(this.m_ItemShowIndex + this.m_SmallCursorPos);
                             }
                             break;
-                        case 19:
+                        case UP:
                             if ((this.m_SmallCursorPos == 0) && (this.m_ItemShowIndex > 0)) {
                                 this.m_ItemShowIndex--;
                             } else {
@@ -1629,7 +1627,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 20:
+                        case DOWN:
                             // The magic list shows three rows (0..2), which is smaller than the
                             // other lists.
                             showline = 2;
@@ -1645,7 +1643,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 21:
+                        case LEFT:
                             m_SelectPlayer--;
                             if (this.m_SelectPlayer < 0) {
                                 this.m_SelectPlayer = Instance.m_instance.smanager.playerarray.size() - 1;
@@ -1658,7 +1656,7 @@ public class S_Menu extends Framework
                             this.m_InfoY = -20;
                             break;
 
-                        case 22:
+                        case RIGHT:
                             m_SelectPlayer++;
                             if (this.m_SelectPlayer > (Instance.m_instance.smanager.playerarray.size() - 1)) {
                                 this.m_SelectPlayer = 0;
@@ -1673,18 +1671,18 @@ public class S_Menu extends Framework
                     }
                 } else {
                     switch (maskey) {
-                        case -7:
+                        case K_KEYSOFT2:
                             m_UseItem = null;
                             break;
-                        case -6:
-                        case 23:
+                        case K_KEYSOFT1:
+                        case FIRE:
                             // The upgrade target is apply[len-2]. Its required level is that
                             // target's own apply[len-5].
-                            int needLevel = ((Item)Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2])).apply[((Item)Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2])).apply.length-5];
+                            int needLevel = Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply[Resource.getItem(m_UseItem.apply[m_UseItem.apply.length-2]).apply.length-5];
                             int curLevel = m_UseItem.apply[m_UseItem.apply.length-4];
                             int nextLevel =  m_UseItem.apply[m_UseItem.apply.length-3];
                             int nextIndex =  m_UseItem.apply[m_UseItem.apply.length-2];
-                            int needMoney = ((Item)m_UseItem).apply[m_UseItem.apply.length - 1];
+                            int needMoney = m_UseItem.apply[m_UseItem.apply.length - 1];
                             Character c = ((Character) Instance.m_instance.smanager.playerarray.elementAt(this.m_SelectPlayer));
                             // When the current level and the next level stored on the skill are
                             // equal, the skill is already at its highest level.
@@ -1742,11 +1740,11 @@ public class S_Menu extends Framework
                 break;
             case GS_SUCCESS:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.isMove = true;
                         break;
 
-                    case 19:
+                    case UP:
                         if (this.m_SmallCursorPos == 0 && this.m_ItemShowIndex > 0) {
                             this.m_ItemShowIndex--;
                         } else {
@@ -1759,7 +1757,7 @@ public class S_Menu extends Framework
                         m_InfoY = -20;
                         break;
 
-                    case 20:
+                    case DOWN:
                         // A value of 4 means five visible rows. The paint code must use a
                         // collision box height of at least 100 for this to match.
                         showline = 4;
@@ -1775,7 +1773,7 @@ public class S_Menu extends Framework
                         this.m_InfoY = -20;
                         break;
 
-                    case 21:
+                    case LEFT:
                         this.m_SelectItemType--;
                         if (this.m_SelectItemType < 0) {
                             // There are five achievement categories, 0..4, and both directions
@@ -1786,7 +1784,7 @@ public class S_Menu extends Framework
                         this.m_SmallCursorPos = 0;
                         break;
 
-                    case 22:
+                    case RIGHT:
                         this.m_SelectItemType++;
                         if (this.m_SelectItemType >= 5) {
                             this.m_SelectItemType = 0;
@@ -1798,10 +1796,10 @@ public class S_Menu extends Framework
                 break;
             case GS_EXIT:
                 switch (maskey) {
-                    case -7:
+                    case K_KEYSOFT2:
                         this.m_State = 6;
                         break;
-                    case -6:
+                    case K_KEYSOFT1:
                         // -6 confirms the return to the main menu. This state ignores all other
                         // keys except -7, which goes back to options.
                         Instance.m_instance.reset();
@@ -1835,26 +1833,26 @@ public class S_Menu extends Framework
         int ExpBarLen = (CurExp * 100) / MaxExp * (this.m_ExpBar.getWidth()) / 100;
 
         this.m_ActorHead[num].DrawAnimation(g, this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 0) + x, this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 0) + y);
-        Tool.DrawNumber(g, this.m_HpMpNumber, c.get(0, 0), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
-        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), 18);
-        g.drawImage(this.m_ExpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 18);
+        Tool.DrawNumber(g, this.m_HpMpNumber, c.get(0, 0), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 1), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 1), (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_HpMpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.m_ExpBoard, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), HpBarLen, this.m_HpBar.getHeight());
-        g.drawImage(this.m_HpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), 18);
+        g.drawImage(this.m_HpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 2), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 2), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), MpBarLen, this.m_MpBar.getHeight());
-        g.drawImage(this.m_MpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), 18);
+        g.drawImage(this.m_MpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 3), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 3), Graphics.TOP | Graphics.LEFT);
         g.setClip(x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), ExpBarLen, this.m_ExpBar.getHeight());
-        g.drawImage(this.m_ExpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), 18);
+        g.drawImage(this.m_ExpBar, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 6), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 6), Graphics.TOP | Graphics.LEFT);
         // The compare marker is appended only on the equip page, because isUpDownSign is filled
         // only there.
         Tool.DrawMinMaxNumberSt(g, m_HpMpNumber, Integer.toString(CurHp), Integer.toString(MaxHp) + (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[0]:""),   x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 4), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 4), m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         Tool.DrawMinMaxNumberSt(g, m_HpMpNumber, Integer.toString(CurMp), Integer.toString(MaxMp) + (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[1]:""),  x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 5), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 5),  m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         Tool.DrawMinMaxNumber(g, m_HpMpNumber, CurExp, MaxExp, x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 7), y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 7),  m_HpMpNumber.getWidth()/13, m_HpMpNumber.getHeight());
         
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(6, 0) + c.get(6, 3))+ (this.m_State == GS_EQUIPSTATE ?  this.isUpDownSign[2]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 8), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 8) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(7, 0) + c.get(7, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[3]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 9), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 9) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(8, 0) + c.get(8, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[4]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 10), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 10) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
-        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(9, 0) + c.get(9, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[5]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 11), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 11) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), 18);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(6, 0) + c.get(6, 3))+ (this.m_State == GS_EQUIPSTATE ?  this.isUpDownSign[2]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 8), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 8) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(7, 0) + c.get(7, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[3]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 9), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 9) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(8, 0) + c.get(8, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[4]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 10), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 10) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
+        Tool.DrawNumberSt(g, m_HpMpNumber, (c.get(9, 0) + c.get(9, 3))+ (this.m_State == GS_EQUIPSTATE ? this.isUpDownSign[5]:""), x + this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 11), this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 11) + y + 2, (this.m_HpMpNumber.getWidth() / 13), this.m_HpMpNumber.getHeight(), Graphics.TOP | Graphics.LEFT);
         
         // The side arrows bob by stepping arrownum through about -1..4. The left and right arrows
         // move in opposite directions. arrownum is static, so every instance shares the same
@@ -1870,11 +1868,11 @@ public class S_Menu extends Framework
            g.setClip(ax, ay, Arrow_w, Arrow_h);
            // m_Cursor holds four frames of Arrow_w each. Frames 2 and 3 are the side arrows, and
            // the clip shows a single frame.
-           g.drawImage(m_Cursor, ax - Arrow_w*2, ay, 18);
+           g.drawImage(m_Cursor, ax - Arrow_w*2, ay, Graphics.TOP | Graphics.LEFT);
            ax = this.m_UserFaceAni.getFrameRefrencePointX(this.m_UserFaceAni.getSequenceFrame(), 13) + x-Arrow_w/2-arrownum;
            ay = y + this.m_UserFaceAni.getFrameRefrencePointY(this.m_UserFaceAni.getSequenceFrame(), 13);
            g.setClip(ax, ay, Arrow_w, Arrow_h);
-           g.drawImage(m_Cursor, ax - Arrow_w*3, ay, 18);
+           g.drawImage(m_Cursor, ax - Arrow_w*3, ay, Graphics.TOP | Graphics.LEFT);
        }
     }
     
@@ -1887,11 +1885,11 @@ public class S_Menu extends Framework
             {
                 // Touch on the OK or Cancel button is forwarded as the key code -6 or -7, so the
                 // touch and key paths stay the same.
-                keyPressed(-6);
+                keyPressed(K_KEYSOFT1);
             }
             else if (Tool.inCancel(px,py))
             {
-                keyPressed(-7);
+                keyPressed(K_KEYSOFT2);
             }
         }
         if (m_State == GS_SETTING)
@@ -1910,22 +1908,22 @@ public class S_Menu extends Framework
             {
                 if (px > panelX && px < (panelX + (Manager.deffontw << 1) + 8 + 4))
                 {
-                    action = 23;
+                    action = FIRE;
                 }
                 else if (px > (panelX + 153 - (Manager.deffontw << 1)  - 8 - 4) && px < (panelX + 153))
                 {
-                    action = -7;
+                    action = K_KEYSOFT2;
                 }
             }
             else if (py < (panelY + 70) && py > (panelY + 35))
             {
                 if (px > panelX && px < (panelX + Manager.deffontw * 3 + 8 * 2))
                 {
-                    action = 21;
+                    action = LEFT;
                 }
                 else if (px < (panelX + 153) && px > (panelX + 153 - Manager.deffontw *3 - 8 * 2))
                 {
-                    action = 22;
+                    action = RIGHT;
                 }
             }
             

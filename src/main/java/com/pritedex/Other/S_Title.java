@@ -394,23 +394,23 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				g.setColor( 0xffffff );
-			    g.drawString( "确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth / 2, 17 );
+			    g.drawString( "确定要退出吗？", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth / 2, Graphics.TOP | Graphics.HCENTER );
 			    if ( imgBTN_Sure != null )
 			    {				    
-			    	g.drawImage( imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,18 );
+			    	g.drawImage( imgBTN_Sure,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 			    }
 			    else
 			    {
-				    g.drawString( "确定", 5, Info.SCREEN_HEIGHT - 5, 34 );
+				    g.drawString( "确定", 5, Info.SCREEN_HEIGHT - 5, Graphics.BOTTOM | Graphics.LEFT );
 			    }
 			    
 			    if ( imgBTN_Cancel != null )
 			    {
-			    	g.drawImage( imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18 );
+			    	g.drawImage( imgBTN_Cancel,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 			    }
 			    else
 			    {
-			    	g.drawString( "取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, 20 );
+			    	g.drawString( "取消", Info.SCREEN_WIDTH - 5, Info.SCREEN_HEIGHT - 5, Graphics.TOP | Graphics.RIGHT );
 			    }
 			    
 				break;
@@ -419,8 +419,8 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				g.setColor( 0xffffff );
-				g.drawString( "更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth, 17 );
-				g.drawString( "尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, 17 );
+				g.drawString( "更多精彩游戏", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2 - Manager.deffonth, Graphics.TOP | Graphics.HCENTER );
+				g.drawString( "尽在游戏频道", SCREEN_WIDTH / 2, SCREEN_HEIGHT / 2, Graphics.TOP | Graphics.HCENTER );
 				break;
 
 				
@@ -440,13 +440,13 @@ public class S_Title extends Framework implements IStageDraw
 			    g.setColor( 0x000000 );
 			    g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );				
 			    
-			    g.drawImage( m_Back, 0, 0, 18 );
-			    g.drawImage( imgGameLogo, posImgGameLogo[0], posImgGameLogo[1], 18 );
-			    g.drawImage( imgCode, posImgCode[0], posImgCode[1], 18 );
+			    g.drawImage( m_Back, 0, 0, Graphics.TOP | Graphics.LEFT );
+			    g.drawImage( imgGameLogo, posImgGameLogo[0], posImgGameLogo[1], Graphics.TOP | Graphics.LEFT );
+			    g.drawImage( imgCode, posImgCode[0], posImgCode[1], Graphics.TOP | Graphics.LEFT );
 			    
 			    if ( paintTipFlag )
 			    {
-			    	g.drawImage( imgTouchContinue, posImgTouchContinue[0], posImgTouchContinue[1], 18 );
+			    	g.drawImage( imgTouchContinue, posImgTouchContinue[0], posImgTouchContinue[1], Graphics.TOP | Graphics.LEFT );
 			    }
 			    
 			    
@@ -463,7 +463,7 @@ public class S_Title extends Framework implements IStageDraw
 					g.fillRect( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 					// Centers the picture vertically in the area above the text box, whose top is
 					// m_textinfo_y.
-					g.drawImage( m_WapPic, (SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT - (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic.getHeight()) / 2, 18 );
+					g.drawImage( m_WapPic, (SCREEN_WIDTH - m_WapPic.getWidth()) / 2, (SCREEN_HEIGHT - (SCREEN_HEIGHT - m_textinfo_y) - m_WapPic.getHeight()) / 2, Graphics.TOP | Graphics.LEFT );
 				}
 				else
 				{
@@ -481,11 +481,11 @@ public class S_Title extends Framework implements IStageDraw
 					g.setClip( 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT );
 				    if ( m_LeftImgBTN != null )
 				    {
-				    	g.drawImage( m_LeftImgBTN,0,Info.SCREEN_HEIGHT - 28,18 );
+				    	g.drawImage( m_LeftImgBTN,0,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 				    }
 				    if ( m_RightImgBTN != null )
 				    {
-				    	g.drawImage( m_RightImgBTN,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,18 );
+				    	g.drawImage( m_RightImgBTN,Info.SCREEN_WIDTH - 67,Info.SCREEN_HEIGHT - 28,Graphics.TOP | Graphics.LEFT );
 				    }
 				}
 				catch( Exception err )
@@ -501,11 +501,11 @@ public class S_Title extends Framework implements IStageDraw
 				    
 				    g.setColor( 255, 255, 255 );		 	
 				    
-				    drawString(g,SoundStr,( SCREEN_WIDTH  - stringWidth(SoundStr) ) / 2,(SCREEN_HEIGHT - Manager.deffonth) / 2, 18 );
+				    drawString(g,SoundStr,( SCREEN_WIDTH  - stringWidth(SoundStr) ) / 2,(SCREEN_HEIGHT - Manager.deffonth) / 2, Graphics.TOP | Graphics.LEFT );
 				    
 				    int allheight = SCREEN_HEIGHT - Manager.deffonth - 4;
-				    g.drawImage( imgOpen,0,Info.SCREEN_HEIGHT - imgOpen .getHeight(),18 );
-				    g.drawImage( imgClose,Info.SCREEN_WIDTH - imgClose.getWidth(),Info.SCREEN_HEIGHT - imgClose.getHeight(),18 );
+				    g.drawImage( imgOpen,0,Info.SCREEN_HEIGHT - imgOpen .getHeight(),Graphics.TOP | Graphics.LEFT );
+				    g.drawImage( imgClose,Info.SCREEN_WIDTH - imgClose.getWidth(),Info.SCREEN_HEIGHT - imgClose.getHeight(),Graphics.TOP | Graphics.LEFT );
 	
 			    }
 				break;
@@ -533,39 +533,39 @@ public class S_Title extends Framework implements IStageDraw
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 				y > m_MenuItemPosY[0] && y < m_MenuItemPosY[0] + m_MenuItemHeight){
 				menu.setSelectItem(0);
-				Instance.m_instance.smanager.keyPressed(-6);
+				Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[1] && y < m_MenuItemPosY[1] + m_MenuItemHeight){
 					menu.setSelectItem(1);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[2] && y < m_MenuItemPosY[2] + m_MenuItemHeight){
 					menu.setSelectItem(2);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[3] && y < m_MenuItemPosY[3] + m_MenuItemHeight){
 					menu.setSelectItem(3);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[4] && y < m_MenuItemPosY[4] + m_MenuItemHeight){
 					menu.setSelectItem(4);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[5] && y < m_MenuItemPosY[5] + m_MenuItemHeight){
 					menu.setSelectItem(5);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 			if(x > m_MenuItemPosX && x < m_MenuItemPosX + m_Menu.getWidth() &&
 					y > m_MenuItemPosY[6] && y < m_MenuItemPosY[6] + m_MenuItemHeight){
 					menu.setSelectItem(6);
-					Instance.m_instance.smanager.keyPressed(-6);
+					Instance.m_instance.smanager.keyPressed(K_KEYSOFT1);
 			}
 		}break;
 		case GS_EXIT:
@@ -573,10 +573,10 @@ public class S_Title extends Framework implements IStageDraw
 		case GS_SOUND1:
 		case GS_SHOWEXITINFO:{
 			if(Tool.inOK(x, y)){
-				keyPressed(-6);
+				keyPressed(K_KEYSOFT1);
 			}
 			if(Tool.inCancel(x, y)){
-				keyPressed(-7);
+				keyPressed(K_KEYSOFT2);
 			}
 		}break;
 		// Action is reset on every tap, so a tap outside all regions passes MAX_VALUE to
@@ -595,15 +595,15 @@ public class S_Title extends Framework implements IStageDraw
 			// right; the middle band maps to volume down (21) and up (22).
 			if(y > (panelY + 70 + 8) && y < (panelY + 106)){
 				if(x > panelX && x < (panelX + (Manager.deffontw << 1) + 12)){
-					action = 23;
+					action = FIRE;
 				}else if(x > (panelX + panelWidth - (Manager.deffontw << 1) - 12) && x < (panelX + panelWidth)){
-					action = -7;
+					action = K_KEYSOFT2;
 				}
 			}else if(y < (panelY + 70) && y > (panelY + 35)){
 				if(x > (panelX) && x < (panelX + (Manager.deffontw * 3) + 16)){
-					action = 21;
+					action = LEFT;
 				}else if(x < (panelX + panelWidth) && x > (panelX + panelWidth - (Manager.deffontw * 3) - 16)){
-					action = 22;
+					action = RIGHT;
 				}
 			}
 			keyPressed(action);
@@ -626,7 +626,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-			case -7:
+			case K_KEYSOFT2:
 				{
 					//取消
 					m_status = GS_MENU;
@@ -634,7 +634,7 @@ public class S_Title extends Framework implements IStageDraw
 				}
 				return;
 				
-			case -6:
+			case K_KEYSOFT1:
 				{
 					//退出
 					Instance.m_instance.smanager.exit();
@@ -647,7 +647,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 					{
 						//关声音
 						m_Manager.m_sound.setMute( true );
@@ -658,7 +658,7 @@ public class S_Title extends Framework implements IStageDraw
 					}
 					break;
 					
-				case -6:
+				case K_KEYSOFT1:
 					{
 						//开声音
 						m_Manager.m_sound.setMute( false );
@@ -681,15 +681,15 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:		
+				case K_KEYSOFT2:		
 					{
 						//取消
 						m_status = GS_MENU;
 					}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 					{
 						m_status = GS_INEXITINFO;
 					}
@@ -700,14 +700,14 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 				{
 					Instance.m_instance.smanager.exit();
 				}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 				{										
 				    Midlet midlet = Midlet.instance;
 				    String url = Midlet.getJadInfo( "WAPURL" );
@@ -733,14 +733,14 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 				{
 					m_status = GS_MENU;
 				}
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 				{										
 				    Midlet midlet = Midlet.instance;
 				    String url = Midlet.getJadInfo( "WAPURL" );
@@ -764,21 +764,21 @@ public class S_Title extends Framework implements IStageDraw
 	    {
 				switch( action )
 				{
-					case -7:		
+					case K_KEYSOFT2:		
 					{
 						Instance.m_instance.smanager.exit();
 					}
 					break;
 					
-					case 19:
-					case 20:
+					case UP:
+					case DOWN:
 					{
 						m_textinfo.keyPressed( action );
 					}
 					break;
 					
-					case -6:
-					case 23:
+					case K_KEYSOFT1:
+					case FIRE:
 					{
 						if ( m_LeftImgBTN != null )
 						{
@@ -801,7 +801,7 @@ public class S_Title extends Framework implements IStageDraw
 		{
 			switch( action )
 			{
-				case -7:
+				case K_KEYSOFT2:
 					// Cancel restores the volume saved when the panel opened and brings the mute
 					// state back in line with it.
 					Tool.m_nVolume = Tool.m_nSaveVolume;
@@ -820,8 +820,8 @@ public class S_Title extends Framework implements IStageDraw
 					m_status = GS_MENU;
 					break;
 					
-				case -6:
-				case 23:
+				case K_KEYSOFT1:
+				case FIRE:
 					if( Tool.m_nVolume == 0 )
 					{
 						Tool.SaveSetting(true,m_Manager, 0);
@@ -834,7 +834,7 @@ public class S_Title extends Framework implements IStageDraw
 					m_status = GS_MENU;
 					break;
 					
-				case 21:
+				case LEFT:
 					// Volume stays in the range 0 to 9 and the engine volume is 10 times that;
 					// reaching 0 mutes and stops the sound.
 					if( Tool.m_nVolume > 0 )
@@ -849,7 +849,7 @@ public class S_Title extends Framework implements IStageDraw
 					}
 					break;
 					
-				case 22:
+				case RIGHT:
 					if( Tool.m_nVolume < 9 )
 					{
 						Tool.m_nVolume++;
