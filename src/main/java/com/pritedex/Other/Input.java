@@ -2,6 +2,8 @@ package com.pritedex.Other;
 
 import android.view.KeyEvent;
 
+import com.game.Engine.Framework;
+
 //按键 游戏类 需要用到的标志
 public class Input {
   public static final int up = 0;//上
@@ -27,7 +29,7 @@ public class Input {
   public static void setCode(boolean mode, int actcode, int code) {
     int pos = -1;
     switch (actcode) {
-      case -7:
+      case Framework.K_KEYSOFT2:
         pos = cancel;
         break;
       case KeyEvent.KEYCODE_DPAD_UP:
@@ -42,7 +44,7 @@ public class Input {
       case KeyEvent.KEYCODE_DPAD_RIGHT:
         pos = right;
         break;
-      case -6:
+      case Framework.K_KEYSOFT1:
         pos = confirm1;
         break;
       case KeyEvent.KEYCODE_DPAD_CENTER:
