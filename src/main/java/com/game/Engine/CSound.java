@@ -44,8 +44,8 @@ public class CSound {
 
 		try {
 			loop_count = loop;		
-			// A play by name clears save_loop; the id overload sets it afterwards, so rePlay
-			// restarts only music played by id that loops forever.
+			// A play by name sets save_loop to -1; the id overload then sets it to its own loop,
+			// so rePlay restarts only music played by id that loops forever.
 			save_loop = -1;
 			if (bMute == false) {
 	
